@@ -19,7 +19,7 @@ for aar in "$out"/aars/main/*.aar "$out"/aars/test/*.aar; do
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] || continue
-      unzip -qo "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]
+      unzip -qo "$jar" -d "$dest" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]
     done
   fi
   [ "$dest" = "$out/classes" ] || continue
