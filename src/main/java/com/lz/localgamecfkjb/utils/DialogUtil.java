@@ -138,7 +138,8 @@ public class DialogUtil {
         }
         ((TextView) dialog.findViewById(R.id.tv_title)).setText("发现新版本 V" + versionname);
         TextView tv_note = dialog.findViewById(R.id.tv_content);
-        SpannableString noteSpan = HtmlTextUtil.getClickableSpan(activity, note);
+        // 说明为纯文本；带 [URL]{..}[/URL] 时其中的链接可点
+        SpannableString noteSpan = note != null && note.contains("[URL]") ? HtmlTextUtil.getClickableSpan(activity, note) : null;
         tv_note.setText(noteSpan != null ? noteSpan : (note == null ? "" : note));
         tv_note.setMovementMethod(LinkMovementMethod.getInstance());
         ProgressBar progress = dialog.findViewById(R.id.progress);

@@ -14,6 +14,9 @@ import com.lz.localgamecfkjb.utils.ShakeUtils.AntiShake;
 
 import java.util.List;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * End screen that shows the count and a grid of items. Back finishes the Activity. Reset and
  * practice are forwarded to the delegate.

@@ -20,6 +20,8 @@ import com.lz.localgamecfkjb.utils.ScreenUtils;
 
 import java.util.List;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /**
  * Shows one multiplication question with four answer options. The answer box uses a green stroke
  * and white text, or red for a wrong pick.

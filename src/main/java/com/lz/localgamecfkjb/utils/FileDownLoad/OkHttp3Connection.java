@@ -1,0 +1,123 @@
+package com.lz.localgamecfkjb.utils.FileDownLoad;
+
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * FileDownloader's connection for one download, carried out with OkHttp. The library adds its
+ * headers (Range for a resumed download included), runs execute() and then reads the body.
+ */
+public class OkHttp3Connection implements FileDownloadConnection {
+    private final OkHttpClient mClient;
+    private final Request.Builder mRequestBuilder;
+    private Request mRequest;
+    private Response mResponse;
+
+    public OkHttp3Connection(String url, OkHttpClient client) {
+        mClient = client;
+        mRequestBuilder = new Request.Builder().url(url);
+    }
+
+    @Override
+    public void addHeader(String name, String value) {
+        mRequestBuilder.addHeader(name, value);
+    }
+
+    @Override
+    public boolean dispatchAddResumeOffset(String etag, long offset) {
+        return false;
+    }
+
+    @Override
+    public InputStream getInputStream() throws IOException {
+        ResponseBody body = response().body();
+        if (body == null) {
+            throw new IOException("no response body");
+        }
+        return body.byteStream();
+    }
+
+    @Override
+    public Map<String, List<String>> getRequestHeaderFields() {
+        if (mRequest == null) {
+            mRequest = mRequestBuilder.build();
+        }
+        return mRequest.headers().toMultimap();
+    }
+
+    @Override
+    public Map<String, List<String>> getResponseHeaderFields() {
+        return mResponse == null ? null : mResponse.headers().toMultimap();
+    }
+
+    @Override
+    public String getResponseHeaderField(String name) {
+        return mResponse == null ? null : mResponse.header(name);
+    }
+
+    @Override
+    public boolean setRequestMethod(String method) {
+        mRequestBuilder.method(method, null);
+        return true;
+    }
+
+    @Override
+    public void execute() throws IOException {
+        if (mRequest == null) {
+            mRequest = mRequestBuilder.build();
+        }
+        mResponse = mClient.newCall(mRequest).execute();
+    }
+
+    @Override
+    public int getResponseCode() throws IOException {
+        return response().code();
+    }
+
+    @Override
+    public void ending() {
+        mRequest = null;
+        if (mResponse != null) {
+            mResponse.close();
+        }
+        mResponse = null;
+    }
+
+    private Response response() throws IOException {
+        if (mResponse == null) {
+            throw new IOException("execute() has not run");
+        }
+        return mResponse;
+    }
+
+    /**
+     * Builds the OkHttp client once, from the given builder, on the first download.
+     */
+    public static class Creator implements FileDownloadHelper.ConnectionCreator {
+        private OkHttpClient.Builder mBuilder;
+        private OkHttpClient mClient;
+
+        public Creator(OkHttpClient.Builder builder) {
+            mBuilder = builder;
+        }
+
+        @Override
+        public synchronized FileDownloadConnection create(String url) throws IOException {
+            if (mClient == null) {
+                mClient = mBuilder != null ? mBuilder.build() : new OkHttpClient();
+                mBuilder = null;
+            }
+            return new OkHttp3Connection(url, mClient);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lz.localgamecfkjb.utils;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+public class ToastUtils {
+    private static Context mContext;
+
+    // Set from LocalGameUtil.init; the context-less overload shows nothing before it.
+    public static void init(Application application) {
+        mContext = application;
+    }
+
+    public static void showShortToast(String msg) {
+        showShortToast(mContext, msg);
+    }
+
+    public static void showShortToast(Context context, String msg) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+}
