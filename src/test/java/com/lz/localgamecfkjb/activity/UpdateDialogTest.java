@@ -46,9 +46,11 @@ public class UpdateDialogTest {
     public void newerVersionOffersAnOptionalUpdate_forcedUpdateCannotBeDismissed() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        Dialog earlier = DialogUtil.getInstance().getMyDialog();
         AboutUsActivity screen = Robolectric.setupActivity(AboutUsActivity.class);
-        TestServer.waitFor(() -> DialogUtil.getInstance().getMyDialog() != null && DialogUtil.getInstance().getMyDialog().isShowing());
+        TestServer.waitFor(() -> DialogUtil.getInstance().getMyDialog() != earlier);
         Dialog optional = DialogUtil.getInstance().getMyDialog();
+        assertTrue(optional.isShowing());
         assertEquals("发现新版本 V1.0.1", ((TextView) optional.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) optional.findViewById(R.id.tv_content)).getText().toString().contains("新增乘法连一连"));
         optional.findViewById(R.id.tv_disagree).performClick();

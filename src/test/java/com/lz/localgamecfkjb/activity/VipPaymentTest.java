@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import server.GameServer;
 
 /** Buying VIP: the payment choice leads to Alipay or WeChat QR pay, and neither is ever paid here. */
@@ -59,7 +61,7 @@ public class VipPaymentTest {
         floats.findViewById(R.id.ll_pay_wx).performClick();
         assertTrue(floats.getChildAt(0) instanceof QrPayFloatView);
         TestServer.waitFor(() -> server.requests.contains("/miniapp/com/vip/pay/wx/queryOrder.ashx"));
-        shadowOf(vip.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(vip.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(floats.getChildAt(0) instanceof QrPayFloatView);
 
         assertFalse(sp.getIsVip());

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lz.localgamecfkjb.utils.ShakeUtils.AntiShake;
 
@@ -23,8 +23,8 @@ public class AntiShakeTest {
     @Test
     public void repeatClickOnTheSameViewIsDroppedWithinTheWindow() {
         AntiShake antiShake = new AntiShake();
-        View button = new View(ApplicationProvider.getApplicationContext());
-        View other = new View(ApplicationProvider.getApplicationContext());
+        View button = new View(RuntimeEnvironment.getApplication());
+        View other = new View(RuntimeEnvironment.getApplication());
         assertFalse(antiShake.check(button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AntiShake.CLICK_INTERVAL - 1));
         assertTrue(antiShake.check(button));
