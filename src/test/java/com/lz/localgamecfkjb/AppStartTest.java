@@ -8,7 +8,6 @@ import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +62,8 @@ public class AppStartTest {
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, launch).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
         View splash = activity.findViewById(R.id.ll_splashad);
-        TestServer.waitFor(() -> {
-            ViewPager pager = findPager(activity.getWindow().getDecorView());
-            return splash.getVisibility() == View.GONE && pager != null && pager.getAdapter().getCount() == 5;
-        });
+        TestServer.waitFor(() -> splash.getVisibility() == View.GONE && TestApp.tabs(activity) != null
+                && TestApp.tabs(activity).getAdapter().getCount() == 5);
 
         assertFalse(TextUtils.isEmpty(sp.getUserid()));
         assertFalse(TextUtils.isEmpty(sp.getToken()));
@@ -83,22 +80,6 @@ public class AppStartTest {
         List<String> texts = new ArrayList<>();
         visibleTexts(root, texts);
         System.out.println("Screenshot: " + png.getAbsolutePath() + "\nVisible texts: " + texts);
-    }
-
-    private static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " a=" + v.getAlpha());
-        if (v instanceof ViewGroup && ind.length() < 26) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
-    private static ViewPager findPager(View view) {
-        if (view instanceof ViewPager) return (ViewPager) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void visibleTexts(View view, List<String> out) {

@@ -26,6 +26,7 @@ public class SoundPoolUtilTest {
     @After
     public void tearDown() {
         util.release();
+        SharedPreferencesUtil.getInstance(context).setSwitchYinxiao(true);
     }
 
     @Test
