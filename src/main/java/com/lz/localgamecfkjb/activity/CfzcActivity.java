@@ -230,7 +230,7 @@ public class CfzcActivity extends BaseActivity {
     private void showFinishFloat() {
         // objects[0] selects the action: 0 restarts, 1 restarts after a rewarded ad, 2 restarts
         // after buying VIP, and 3 opens the "cfzc" error book.
-        FloatShowUtil.showZcFinishFloat(CfzcActivity.this, mFrameFloat, mIntRightCnt, mIntErrorCnt, new IOnBtnClick() {
+        FloatShowUtil.showZcFinishFloat(CfzcActivity.this, mFrameFloat, "tl_cfzc", mIntRightCnt, mIntErrorCnt, new IOnBtnClick() {
             private boolean isShowAd;
             //再来一次的
             private Runnable againRunnable = new Runnable() {

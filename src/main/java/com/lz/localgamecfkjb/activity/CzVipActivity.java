@@ -82,9 +82,9 @@ public class CzVipActivity extends BaseActivity{
     private Handler      mHandler    = new Handler(Looper.getMainLooper());
 
     /**
-     * Last VIP state reported by the server; returned to the caller in finish().
+     * Set only by a payment that succeeded on this page; returned to the caller in finish().
      */
-    private boolean      mBooleanIsVip;
+    private boolean      mBooleanPaySuccess;
 
     private String mStringShow_pay_confirm;// 1需要用户勾选同意协议，0或者为空则不需要
 
@@ -376,7 +376,6 @@ public class CzVipActivity extends BaseActivity{
                     // the cache as false.
                     String isvip = vipInfoBean.getIsvip();//1开通 其他没有开通
                     SharedPreferencesUtil.getInstance(CzVipActivity.this).setIsVip("1".equals(isvip));
-                    mBooleanIsVip = "1".equals(isvip);
                     if("1".equals(isvip)){
                         mLinearVipInfo.setVisibility(View.VISIBLE);
                         String expire_date = vipInfoBean.getExpire_date();
@@ -396,13 +395,13 @@ public class CzVipActivity extends BaseActivity{
     }
 
     /**
-     * The result is always RESULT_OK. "paysuccess" carries mBooleanIsVip, which only
-     * getUserVipData changes.
+     * The result is always RESULT_OK. "paysuccess" is true only after pay_success, so a caller's
+     * deferred action never runs for a user who was already VIP or who left without paying.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
-        intent.putExtra("paysuccess",mBooleanIsVip);
+        intent.putExtra("paysuccess",mBooleanPaySuccess);
         setResult(RESULT_OK,intent);
         super.finish();
 
@@ -533,6 +532,7 @@ public class CzVipActivity extends BaseActivity{
             public void pay_success() {
                 // The cached VIP flag is set to true at once, before the page closes.
                 SharedPreferencesUtil.getInstance(CzVipActivity.this).setIsVip(true);
+                mBooleanPaySuccess = true;
                 ToastUtils.showShortToast("VIP升级成功，已开启无限畅玩");
                 finish();
             }

@@ -259,7 +259,7 @@ public class GaoJieHhzcActivity extends BaseActivity {
     }
 
     private void showFinishFloat() {
-        FloatShowUtil.showZcFinishFloat(this, mFrameFloat, mIntRightCnt, mIntErrorCnt, new IOnBtnClick() {
+        FloatShowUtil.showZcFinishFloat(this, mFrameFloat, "tl_gj_hhzc", mIntRightCnt, mIntErrorCnt, new IOnBtnClick() {
             // This belongs to one finish float. It stops a second reward ad from starting while
             // one is playing.
             private boolean isShowAd;

@@ -381,7 +381,7 @@ public class JinJieCfhhzcActivity extends BaseActivity {
                 }
             }
         };
-        FloatShowUtil.showZcFinishFloat(this, mFrameFloat, mIntRightCnt, mIntErrorCnt,
+        FloatShowUtil.showZcFinishFloat(this, mFrameFloat, "tl_jj_cfhhzc", mIntRightCnt, mIntErrorCnt,
                 iOnBtnClick);
 
 

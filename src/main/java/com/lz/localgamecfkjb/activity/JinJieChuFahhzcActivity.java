@@ -263,7 +263,7 @@ public class JinJieChuFahhzcActivity extends BaseActivity {
     }
 
     private void showFinishFloat() {
-        FloatShowUtil.showZcFinishFloat(this, mFrameFloat, mIntRightCnt, mIntErrorCnt,
+        FloatShowUtil.showZcFinishFloat(this, mFrameFloat, "tl_jj_chufhhzc", mIntRightCnt, mIntErrorCnt,
                 new IOnBtnClick() {
 
                     // Blocks a second ad request while one is playing. It is cleared on success

@@ -64,20 +64,12 @@ public class DialogUtil {
     }
 
     /**
-     * 最后一次询问：仍不同意则退出应用
+     * 最后一次询问：仍不同意则不再加载
      */
     public void showDisagreeYinsiXieYiDialogAgain(Activity activity, IOnBtnClick iOnBtnClick) {
         showYinsiDialog(activity, "温馨提示",
-                "您需要同意《用户协议》与《隐私政策》后才能使用本应用，若仍不同意将退出应用。",
-                "退出应用", "同意并继续", new IOnBtnClick() {
-                    @Override
-                    public void onClick(Object... vs) {
-                        iOnBtnClick.onClick(vs);
-                        if (1 == (int) vs[0]) {
-                            activity.finish();
-                        }
-                    }
-                });
+                "您需要同意《用户协议》与《隐私政策》后才能使用本应用，若仍不同意将无法为您提供服务。",
+                "仍不同意", "同意并继续", iOnBtnClick);
     }
 
     private void showYinsiDialog(Activity activity, String title, String content, String no, String yes, IOnBtnClick iOnBtnClick) {

@@ -758,9 +758,9 @@ public class FloatShowUtil {
     }
 
     /**
-     * 完成浮层（tl_cfzc）
+     * 完成浮层（tiliKey: the round's stamina key）
      */
-    public static void showZcFinishFloat(Context context, ViewGroup parent, int rightCount, int errorCount, IOnBtnClick iOnBtnClick) {
+    public static void showZcFinishFloat(Context context, ViewGroup parent, String tiliKey, int rightCount, int errorCount, IOnBtnClick iOnBtnClick) {
         if (context == null) return;
         if (parent == null) return;
         if (parent.getChildCount() > 0) return;
@@ -835,9 +835,9 @@ public class FloatShowUtil {
         });
 
 
-        // Whether tili is available is read once, when the overlay is built, for the fixed key
-        // "tl_cfzc". The areas do not update later on their own.
-        boolean hasTili = TiLiUtil.hasTili(context, "tl_cfzc");
+        // Whether tili is available is read once, when the overlay is built, for the round's key.
+        // The areas do not update later on their own.
+        boolean hasTili = TiLiUtil.hasTili(context, tiliKey);
         LinearLayout ll_hastili_area = childView.findViewById(R.id.ll_hastili_area);
         LinearLayout ll_notili_area = childView.findViewById(R.id.ll_notili_area);
 
@@ -848,7 +848,7 @@ public class FloatShowUtil {
             ll_hastili_area.setVisibility(View.GONE);
             ll_notili_area.setVisibility(View.VISIBLE);
 
-            TiLiUtil.TiliFloatType tiliFloatType = TiLiUtil.checkFloatType(context, "tl_cfzc");
+            TiLiUtil.TiliFloatType tiliFloatType = TiLiUtil.checkFloatType(context, tiliKey);
 
             // Only AD_VIP offers the ad button. Every other type leaves only the VIP button.
             if (tiliFloatType == TiLiUtil.TiliFloatType.AD_VIP) {

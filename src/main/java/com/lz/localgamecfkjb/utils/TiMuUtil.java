@@ -721,10 +721,9 @@ public class TiMuUtil {
 
         //求出随机结果范围(乘积)
         int maxNum2 = Math.min(999, (int) (999 / num1));
-        // Example num1=45: maxNum2 = 999/45 = 22 and minNum2 = 100/45 = 2, so the quotient is
-        // drawn from 2..22 and the dividend is at most 990. Since num1 <= 99, minNum2 is at least
-        // 1.
-        int minNum2 = 100 / num1;
+        // Example num1=45: maxNum2 = 999/45 = 22 and minNum2 = ceil(100/45) = 3, so the quotient
+        // is drawn from 3..22 and the dividend is three-digit (135..990).
+        int minNum2 = (100 + num1 - 1) / num1;
         num2 = RandomUtils.getRandom(minNum2, maxNum2);
 
         // The repeat check is skipped unless the previous question was this type.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.provider.Settings;
 
 import com.lz.localgamecfkjb.R;
@@ -78,12 +79,12 @@ public class ConsentTest {
     }
 
     @Test
-    public void refusingThreeTimesClosesTheAppWithNothingLoaded() {
+    public void refusingThreeTimesLoadsNothing() {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         answer(R.id.tv_disagree);
         answer(R.id.tv_disagree);
         answer(R.id.tv_disagree);
-        assertTrue(index.isFinishing());
+        assertEquals(View.VISIBLE, index.findViewById(R.id.ll_splashad).getVisibility());
         int[] rounds = {0};
         TestServer.waitFor(() -> ++rounds[0] > 30);
         assertTrue(server.requests.isEmpty());

@@ -1,0 +1,232 @@
+package com.lz.localgamecfkjb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lz.localgamecfkjb.R;
+import com.lz.localgamecfkjb.TestApp;
+import com.lz.localgamecfkjb.TestServer;
+import com.lz.localgamecfkjb.activity.IndexActivity;
+import com.lz.localgamecfkjb.activity.JinJieChuFaFjlxActivity;
+import com.lz.localgamecfkjb.activity.JinJieChuFaLxActivity;
+import com.lz.localgamecfkjb.activity.JinJieChuFahhzcActivity;
+import com.lz.localgamecfkjb.bean.TiMuBean;
+import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.utils.LevelUtil;
+import com.lz.localgamecfkjb.utils.ThreadPoolUtils;
+import com.lz.localgamecfkjb.utils.TiLiUtil;
+import com.lz.localgamecfkjb.utils.db.DbService;
+import com.lz.localgamecfkjb.view.GaoJieChuYsView;
+import com.lz.localgamecfkjb.view.GaoJieMulView;
+import com.lz.localgamecfkjb.view.JinJieChuFaFjView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.GameServer;
+
+/**
+ * Jobs 23-25 (tab 进阶, division): practice, decomposition and the mixed self-test behind its ad
+ * lock, answered through the screens' own option taps. The static helpers serve GaoJieJobsTest too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land-mdpi")
+public class DivisionJobsTest {
+    private GameServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void divisionPracticeAdvancesOnTheQuotientAndBooksAWrongOne() throws Exception {
+        server = TestServer.start();
+        IndexActivity index = openTab(R.id.rl_jinjie_title);
+        TestApp.tap(index, R.id.ll_jinjie_chufalx);
+        playLevel(TestApp.follow(index, JinJieChuFaLxActivity.class), R.id.view_jinjie_chufalx, "jj_chuflx");
+    }
+
+    @Test
+    public void divisionDecompositionAdvancesOnDividendAndDivisorAndBooksAWrongPair() throws Exception {
+        server = TestServer.start();
+        IndexActivity index = openTab(R.id.rl_jinjie_title);
+        TestApp.tap(index, R.id.ll_jinjie_chufafjlx);
+        playLevel(TestApp.follow(index, JinJieChuFaFjlxActivity.class), R.id.view_chufafjlx, "jj_chuffjlx");
+    }
+
+    @Test
+    public void divisionSelfTestOpensAfterTheAdAndOffersTheAdAgainWhenItsOwnStaminaIsGone() throws Exception {
+        server = TestServer.start();
+        IndexActivity index = openTab(R.id.rl_jinjie_title);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.iv_ad_icon_jinjie_divid_hhzc).getVisibility());
+        // three earlier rounds today; the entry takes the fourth and last (tl_num 3 + tl_num_zs 1)
+        for (int i = 0; i < 3; i++) TiLiUtil.cutTili(index, "tl_jj_chufhhzc");
+        TestApp.tap(index, R.id.ll_jinjie_chufahhzc);
+        assertNull(shadowOf(index).getNextStartedActivity());
+        TestApp.tap(index, R.id.fl_unlock_ad);
+        assertTrue(SharedPreferencesUtil.getInstance(index).getUnLock("jj_chufhhzc"));
+        assertEquals(View.GONE, index.findViewById(R.id.iv_ad_icon_jinjie_divid_hhzc).getVisibility());
+        JinJieChuFahhzcActivity screen = TestApp.follow(index, JinJieChuFahhzcActivity.class);
+
+        playRound(screen, "jj_chufhhzc");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_notili_area).getVisibility());
+        TestApp.tap(screen, R.id.fl_more_chance_ad);
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_float).getVisibility());
+        assertEquals("1", text(screen, R.id.tv_level_cnt));
+        assertEquals("0", text(screen, R.id.tv_error_cnt));
+    }
+
+    // ---- shared with GaoJieJobsTest ----
+
+    /** Fresh DB, the app started to its tabs with the scene config in, then the tab title tapped. */
+    static IndexActivity openTab(int titleId) throws Exception {
+        Field db = DbService.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        IndexActivity index = TestApp.startToTabs();
+        TestServer.waitFor(() -> index.getCurrentScene("tl_jj_chuflx") != null);
+        TestApp.tap(index, titleId);
+        return index;
+    }
+
+    /** T-LEVEL: level 1 shown; a wrong answer books the question under key; the retried right one shows level 2. */
+    static void playLevel(Activity screen, int answerViewId, String key) throws Exception {
+        assertEquals("1", text(screen, R.id.tv_level));
+        View view = screen.findViewById(answerViewId);
+        answer(view, false);
+        List<TiMuBean> rows = ctb(key);
+        assertEquals(1, rows.size());
+        assertEquals(key, rows.get(0).getTmType());
+        assertEquals(text(view, R.id.tv_question_num1), "" + rows.get(0).getNum1());
+        idle(1200);
+        answer(view, true);
+        assertEquals(1, LevelUtil.getLevel(screen, key));
+        idle(1200);
+        assertEquals("2", text(screen, R.id.tv_level));
+        assertEquals(1, ctb(key).size());
+    }
+
+    /** T-ROUND: ten questions, the first answered wrong; the finish float shows 90 %, 9 and 1. */
+    static void playRound(Activity screen, String key) throws Exception {
+        assertEquals("/10", text(screen, R.id.tv_total_cnt));
+        for (int i = 1; i <= 10; i++) {
+            assertEquals("" + i, text(screen, R.id.tv_level_cnt));
+            answer(shownAnswerView(screen), i > 1);
+            idle(1200);
+        }
+        List<TiMuBean> rows = ctb(key);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).getTmType(), rows.get(0).getTmType().startsWith(key.substring(0, 3)));
+        View finish = screen.findViewById(R.id.fl_float);
+        assertEquals("90", text(finish, R.id.tv_rate));
+        assertEquals("9", text(finish, R.id.tv_right_cnt));
+        assertEquals("1", text(finish, R.id.tv_error_cnt));
+    }
+
+    private static View shownAnswerView(Activity screen) {
+        for (int id : new int[]{R.id.view_jinjie_chufalx, R.id.view_jinejie_chufafjlx, R.id.view_gaojie_mul,
+                R.id.view_gaojie_3w_chu_2w, R.id.view_gaojie_chu_ys}) {
+            View view = screen.findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE) return view;
+        }
+        throw new AssertionError("no answer view shown");
+    }
+
+    /** Answers the question on screen, as a player, from the numbers the view shows. */
+    static void answer(View view, boolean right) {
+        int num1 = Integer.parseInt(text(view, R.id.tv_question_num1));
+        if (view instanceof JinJieChuFaFjView) { // □ ÷ □ = num1: empty both slots, fill dividend then divisor
+            for (int a : options(view)) {
+                for (int b : options(view)) {
+                    if (b != 0 && (a / b == num1) == right) {
+                        tap(view, R.id.fl_question_num2);
+                        tap(view, R.id.fl_question_result);
+                        tapOption(view, a);
+                        tapOption(view, b);
+                        return;
+                    }
+                }
+            }
+            throw new AssertionError("no pair");
+        }
+        if (view instanceof GaoJieChuYsView) {
+            answerWithRemainder(view, right, true);
+            return;
+        }
+        int answer = view instanceof GaoJieMulView ? num1 * Integer.parseInt(text(view, R.id.tv_question_num2))
+                : Integer.parseInt(text(view, R.id.tv_result)) / num1;
+        tapOption(view, right ? answer : other(view, answer));
+    }
+
+    /** result ÷ num1 = quotient ... remainder: empties both boxes, then fills quotient and remainder. */
+    static void answerWithRemainder(View view, boolean quotientRight, boolean remainderRight) {
+        int num1 = Integer.parseInt(text(view, R.id.tv_question_num1));
+        int result = Integer.parseInt(text(view, R.id.tv_result));
+        tap(view, R.id.fl_yushu);
+        tap(view, R.id.fl_num2);
+        tapOption(view, quotientRight ? result / num1 : other(view, result / num1));
+        tapOption(view, remainderRight ? result % num1 : other(view, result % num1));
+    }
+
+    static int[] options(View view) {
+        int[] ids = {R.id.tv_grx1, R.id.tv_grx2, R.id.tv_grx3, R.id.tv_grx4};
+        int[] values = new int[4];
+        for (int i = 0; i < 4; i++) values[i] = Integer.parseInt(text(view, ids[i]));
+        return values;
+    }
+
+    static int other(View view, int not) {
+        for (int value : options(view)) if (value != not) return value;
+        throw new AssertionError("all options are " + not);
+    }
+
+    static void tapOption(View view, int value) {
+        for (int id : new int[]{R.id.tv_grx1, R.id.tv_grx2, R.id.tv_grx3, R.id.tv_grx4}) {
+            if (text(view, id).equals("" + value)) {
+                tap(view, id);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + value);
+    }
+
+    private static void tap(View view, int id) {
+        view.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The table_ctb rows of this mtype, once the pool thread has written them. */
+    static List<TiMuBean> ctb(String mtype) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadPoolUtils.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        return DbService.getInstance(RuntimeEnvironment.getApplication()).queryCtList(mtype);
+    }
+
+    static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

@@ -1,0 +1,228 @@
+package com.lz.localgamecfkjb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.arch.lifecycle.ProcessLifecycleOwner;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lz.localgamecfkjb.R;
+import com.lz.localgamecfkjb.TestApp;
+import com.lz.localgamecfkjb.TestServer;
+import com.lz.localgamecfkjb.activity.CommonWebViewWithoutParams;
+import com.lz.localgamecfkjb.activity.IndexActivity;
+import com.lz.localgamecfkjb.activity.SplashActivity;
+import com.lz.localgamecfkjb.activity.WxQrLoginActivity;
+import com.lz.localgamecfkjb.bean.UrlFianl;
+import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.utils.DialogUtil;
+import com.lz.localgamecfkjb.utils.HTTPUtils.HttpUtil;
+import com.lz.lzadutis.utils.CacheUtis.LzAdAndOcpcSharedPreferencesUtil;
+import com.next.easynavigation.view.EasyNavigationBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.GameServer;
+
+/** Jobs of the main screen's shell (section A 3-7) and the update and tap-statistics duties (45, 46), from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land-mdpi")
+public class ShellJobsTest {
+    private GameServer server;
+    private SharedPreferencesUtil sp;
+    private ActivityController<IndexActivity> index;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (index != null && !index.get().isDestroyed()) index.pause().stop().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void job3_titleTapsSwipesAndMenuIntentsSwitchTabs() {
+        IndexActivity a = launch();
+        EasyNavigationBar bar = a.findViewById(R.id.navigationBar);
+        TestApp.tap(a, R.id.rl_gaojie_title);
+        assertEquals(3, bar.getCurrentPosition());
+        assertSelected(a, R.id.tv_gaojie_title, R.id.view_gaojie_title_bg, R.id.tv_kjbs_title);
+        index.newIntent(new Intent(a, IndexActivity.class).putExtra("type", "menu").putExtra("tabid", IndexActivity.MENU_RUMEN));
+        assertEquals(1, bar.getCurrentPosition());
+        assertSelected(a, R.id.tv_rumen_title, R.id.view_rumen_title_bg, R.id.tv_gaojie_title);
+        index.newIntent(new Intent(a, IndexActivity.class).putExtra("type", "menu").putExtra("tabid", "menu_nothing"));
+        assertEquals(1, bar.getCurrentPosition());
+        TestApp.tabs(a).setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSelected(a, R.id.tv_tuozhan_title, R.id.view_tuozhan_title_bg, R.id.tv_rumen_title);
+    }
+
+    @Test
+    public void job4_secondBackWithinTwoSecondsExits() {
+        IndexActivity a = launch();
+        back(a);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        back(a);
+        assertFalse(a.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        back(a);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void job5_longStayInBackgroundShowsTheSplashAdWhichEndsWhetherTheAdPlaysOrFails() {
+        IndexActivity a = launch();
+        index.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        index.restart().resume();
+        SplashActivity played = TestApp.follow(a, SplashActivity.class);
+        TestServer.waitFor(() -> played.isFinishing() && hasStat("scene", "kp2"));
+
+        LzAdAndOcpcSharedPreferencesUtil.getInstance(a).setAdShowConfig("[]");
+        SplashActivity failed = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.waitFor(failed::isFinishing);
+
+        sp.setIsVip(true);
+        index.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        index.restart().resume();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void job6_channelActivationRewardIsOfferedOnceAndReportedAfterTheAd() throws Exception {
+        serverConfig().addProperty("force_active", "1");
+        IndexActivity a = launch();
+        View jihuo = a.findViewById(R.id.fl_jihuo);
+        assertEquals(View.VISIBLE, jihuo.getVisibility());
+        TestApp.tap(a, R.id.iv_jihuo);
+        assertEquals(View.GONE, jihuo.getVisibility());
+        assertTrue(sp.getJiHuoStatus());
+        TestServer.waitFor(() -> hasStat("scene", "jh"));
+        index.pause().stop().destroy();
+        assertEquals(View.GONE, launch().findViewById(R.id.fl_jihuo).getVisibility());
+    }
+
+    @Test
+    public void job7_loginOverlayNeedsTheAgreementAndWechat_qrScanSignsIn() throws Exception {
+        IndexActivity a = launch();
+        index.newIntent(new Intent(a, IndexActivity.class).putExtra("type", "login"));
+        View page = a.findViewById(R.id.fl_wx_login_page);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        TestApp.tap(a, R.id.tv_login_index_qr);
+        assertEquals("请先勾选同意用户协议与隐私政策", ShadowToast.getTextOfLatestToast());
+        TestApp.tap(a, R.id.iv_check_box_login);
+        TestApp.tap(a, R.id.tv_login_index);
+        assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        TestApp.tap(a, R.id.tv_yinsi_login);
+        TestApp.tap(a, R.id.tv_xieyi_login);
+        for (String html : new String[]{"yinsizhengce.html", "yonghuxieyi.html"}) {
+            Intent web = shadowOf(a).getNextStartedActivity();
+            assertEquals(CommonWebViewWithoutParams.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("config").replace("\\/", "/").contains("file:///android_asset/" + html));
+        }
+        TestApp.tap(a, R.id.tv_login_index_qr);
+        WxQrLoginActivity qr = TestApp.follow(a, WxQrLoginActivity.class);
+        // The scan: WeChat hands the authorisation code with the page's state to the server.
+        Field state = WxQrLoginActivity.class.getDeclaredField("mStringState");
+        state.setAccessible(true);
+        Map<String, String> scan = new HashMap<>();
+        scan.put("code", "scan-code");
+        scan.put("state", (String) state.get(qr));
+        HttpUtil.getInstance().postFormRequest(a, UrlFianl.WX_LOGIN, scan, "", null);
+        TestServer.waitFor(() -> page.getVisibility() == View.GONE && qr.isFinishing());
+        assertTrue(sp.getIsWxLogin());
+    }
+
+    @Test
+    public void job45_launchOfAnOlderVersionOffersTheUpdate() {
+        TestServer.signIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        IndexActivity a = launch();
+        TestServer.waitFor(() -> DialogUtil.getInstance().getMyDialog() != null && DialogUtil.getInstance().getMyDialog().getOwnerActivity() == a);
+        Dialog update = DialogUtil.getInstance().getMyDialog();
+        assertTrue(update.isShowing());
+        assertEquals("发现新版本 V1.0.1", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void job46_aTapOnAConfiguredPathIsCountedOthersAreNot() {
+        IndexActivity a = launch();
+        try { Field f = IndexActivity.class.getDeclaredField("mClickListener"); f.setAccessible(true); Object l = f.get(a);
+            java.lang.reflect.Method m = com.lz.localgamecfkjb.interfac.CustClickListener.class.getDeclaredMethod("getViewPath", View.class); m.setAccessible(true);
+            System.out.println("PROBE " + m.invoke(l, a.findViewById(R.id.rl_tuozhan_title)) + " | " + m.invoke(l, a.findViewById(R.id.rl_rumen_title)));
+        } catch (Exception e) { throw new RuntimeException(e); }
+        TestApp.tap(a, R.id.rl_rumen_title);
+        TestApp.tap(a, R.id.rl_tuozhan_title);
+        TestServer.waitFor(() -> hasStat("action", "addTapTj"));
+        int[] rounds = {0};
+        TestServer.waitFor(() -> ++rounds[0] > 30);
+        assertEquals(1, server.stats.stream().filter(p -> "addTapTj".equals(p.get("action"))).count());
+        assertTrue(hasStat("tapid", "index_tab_tuozhan"));
+    }
+
+    /** TestApp.startToTabs, keeping the controller for lifecycle steps and new intents. */
+    private IndexActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        index = Robolectric.buildActivity(IndexActivity.class, launch).setup();
+        IndexActivity a = index.get();
+        TestServer.waitFor(() -> TestApp.tabs(a) != null && TestApp.tabs(a).getAdapter().getCount() == 5);
+        return a;
+    }
+
+    private static void assertSelected(IndexActivity a, int title, int bg, int other) {
+        assertEquals(Color.parseColor("#f5f5f5"), ((TextView) a.findViewById(title)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, a.findViewById(bg).getVisibility());
+        assertEquals(Color.parseColor("#b5e5f7"), ((TextView) a.findViewById(other)).getCurrentTextColor());
+    }
+
+    private static void back(IndexActivity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean hasStat(String key, String value) {
+        return server.stats.stream().anyMatch(p -> value.equals(p.get(key)));
+    }
+
+    private JsonObject serverConfig() throws Exception {
+        Field data = GameServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JsonObject) data.get(server)).getAsJsonObject("app_config");
+    }
+}

@@ -1,0 +1,215 @@
+package com.lz.localgamecfkjb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lz.localgamecfkjb.R;
+import com.lz.localgamecfkjb.TestApp;
+import com.lz.localgamecfkjb.TestServer;
+import com.lz.localgamecfkjb.activity.CtbActivity;
+import com.lz.localgamecfkjb.activity.CzVipActivity;
+import com.lz.localgamecfkjb.activity.IndexActivity;
+import com.lz.localgamecfkjb.activity.SettingActivity;
+import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.view.SelectPayTypeFloatView;
+import com.lz.localgamecfkjb.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import server.GameServer;
+
+/** Jobs 37 (buy VIP, with the VIP-RT round trip), 39 (share), 42 (customer service). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land-mdpi", shadows = VipAndServiceJobsTest.LastWebView.class)
+public class VipAndServiceJobsTest {
+    private static final String VIP = "/miniapp/com/vip/vip.ashx";
+    private GameServer server;
+    private SharedPreferencesUtil sp;
+
+    /** Keeps the WebView that last loaded a page (ClickUtil's hidden customer-service page). */
+    @Implements(WebView.class)
+    public static class LastWebView extends ShadowWebView {
+        static WebView last;
+        @RealObject WebView real;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            last = real;
+            super.loadUrl(url);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private CzVipActivity openVip(IndexActivity index) {
+        ShadowActivity.IntentForResult started = shadowOf(index).peekNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        CzVipActivity vip = TestApp.follow(index, CzVipActivity.class);
+        TestServer.waitFor(() -> ((TextView) vip.findViewById(R.id.tv_ware_name1)).length() > 0);
+        return vip;
+    }
+
+    /** Leaves the VIP page with the back button and hands its result to the caller. */
+    private void back(IndexActivity index, CzVipActivity vip) {
+        TestApp.tap(vip, R.id.iv_back);
+        shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
+                shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void buyVipChecksLoginThenCanbuyThenAgreementBeforeThePaymentChoice() throws Exception {
+        Field data = GameServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject month = ((JsonObject) data.get(server)).getAsJsonArray("wares").get(0).getAsJsonObject();
+        month.addProperty("canbuy", "0");
+        month.addProperty("buymsg", "月度会员已售完");
+        IndexActivity index = TestApp.startToTabs();
+        TestApp.tap(index, R.id.iv_czvip);
+        CzVipActivity vip = openVip(index);
+        FrameLayout floats = vip.findViewById(R.id.fl_float);
+        assertEquals("年度会员", ((TextView) vip.findViewById(R.id.tv_ware_name2)).getText().toString());
+
+        TestApp.tap(vip, R.id.tv_buy1);
+        floats.findViewById(R.id.cb_xieyi).performClick();
+        TestApp.tap(vip, R.id.btn_login_sm);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code";
+        resp.state = "wechat_sdk_login";
+        entry.onResp(resp);
+        TestServer.waitFor(() -> floats.getChildCount() == 0 && Collections.frequency(server.requests, VIP) >= 2);
+        assertTrue(sp.getIsWxLogin());
+
+        TestApp.tap(vip, R.id.tv_buy1);
+        assertEquals("月度会员已售完", ShadowToast.getTextOfLatestToast());
+        TestApp.tap(vip, R.id.tv_buy2);
+        assertEquals("请先同意会员服务协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, floats.getChildCount());
+        TestApp.tap(vip, R.id.cb_xieyi);
+        TestApp.tap(vip, R.id.tv_buy2);
+        assertTrue(floats.getChildAt(0) instanceof SelectPayTypeFloatView);
+        assertEquals("¥68", ((TextView) floats.findViewById(R.id.tv_nprice)).getText().toString());
+
+        back(index, vip);
+        assertFalse(shadowOf(vip).getResultIntent().getBooleanExtra("paysuccess", true));
+        assertFalse(sp.getIsVip());
+    }
+
+    @Test
+    public void deferredActionRunsAfterAPurchaseNotForAVipStateReadOnOpening() throws Exception {
+        String userid = TestServer.signIn(server);
+        sp.setIsWxLogin(true);
+        IndexActivity index = TestApp.startToTabs();
+        TestApp.tap(index, R.id.fl_ctb);
+        TestApp.tap(index, R.id.fl_czvip);
+        server.setVip(userid, true);
+        CzVipActivity opened = openVip(index);
+        TestServer.waitFor(() -> opened.findViewById(R.id.ll_vip_info).getVisibility() == View.VISIBLE);
+        back(index, opened);
+        assertNull(shadowOf(index).getNextStartedActivity());
+        assertEquals(1, ((FrameLayout) index.findViewById(R.id.fl_float)).getChildCount());
+
+        server.setVip(userid, false);
+        TestApp.tap(index, R.id.fl_czvip);
+        CzVipActivity vip = openVip(index);
+        TestServer.waitFor(() -> !sp.getIsVip());
+        TestApp.tap(vip, R.id.cb_xieyi);
+        TestApp.tap(vip, R.id.tv_buy1);
+        // Payment through the stand-ins never succeeds: the test stands for a paid order.
+        Field delegate = SelectPayTypeFloatView.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        ((SelectPayTypeFloatView.ISelectPayTypeFloatDelegate) delegate.get(
+                ((FrameLayout) vip.findViewById(R.id.fl_float)).getChildAt(0))).pay_success();
+        assertTrue(vip.isFinishing() && sp.getIsVip());
+        shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
+                shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        TestApp.follow(index, CtbActivity.class);
+        assertEquals(View.GONE, index.findViewById(R.id.fl_float).getVisibility());
+    }
+
+    @Test
+    public void shareFloatCopiesTheConfiguredShareText() {
+        IndexActivity index = TestApp.startToTabs();
+        TestApp.tap(index, R.id.fl_head);
+        SettingActivity settings = TestApp.follow(index, SettingActivity.class);
+        TestApp.tap(settings, R.id.iv_share);
+        TestApp.tap(settings, R.id.fl_copy);
+        ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("乘法口诀表：背口诀、练乘除、做自测，一起来玩吧！",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        View copied = settings.findViewById(R.id.ll_success_des);
+        assertEquals(View.VISIBLE, copied.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.INVISIBLE, copied.getVisibility());
+
+        SettingActivity noText = Robolectric.setupActivity(SettingActivity.class);
+        TestApp.tap(noText, R.id.iv_share);
+        assertEquals(0, ((FrameLayout) noText.findViewById(R.id.fl_float)).getChildCount());
+    }
+
+    @Test
+    public void customerServiceNeedsWechatThenOpensTheWeixinLink() {
+        IndexActivity index = TestApp.startToTabs();
+        TestApp.tap(index, R.id.iv_czvip);
+        CzVipActivity vip = openVip(index);
+        FrameLayout floats = vip.findViewById(R.id.fl_float);
+        TestApp.tap(vip, R.id.iv_kefu);
+        TestApp.tap(vip, R.id.tv_turn);
+        assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, floats.getChildCount());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(vip.getPackageManager()).installPackage(wechat);
+        TestApp.tap(vip, R.id.tv_turn);
+        assertEquals(0, floats.getChildCount());
+        WebView page = LastWebView.last;
+        assertEquals("https://work.weixin.qq.com/kfid/KFID_PLACEHOLDER", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/business/?t=kf"));
+        Intent open = shadowOf(vip).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("weixin://dl/business/?t=kf", open.getDataString());
+    }
+}
