@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.lz.localgamecfkjb.R;
+import com.lz.localgamecfkjb.TestApp;
 import com.lz.localgamecfkjb.TestServer;
-import com.lz.localgamecfkjb.fragment.FragmentTuoZhan;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
-import com.next.easynavigation.view.EasyNavigationBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import server.GameServer;
 
-/** Launch: app config and device sign-in against the server stand-in, up to the five tabs. */
+/** Device sign-in at launch against the server stand-in: stored id and token, no network, a token the server no longer knows. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private static final int[] TITLES = {R.id.rl_kjbs_title, R.id.rl_rumen_title, R.id.rl_jinjie_title, R.id.rl_gaojie_title, R.id.rl_tuozhan_title};
     private GameServer server;
     private SharedPreferencesUtil sp;
 
@@ -47,25 +42,15 @@ public class SignInTest {
     }
 
     @Test
-    public void firstLaunchRegistersAndShowsTheTabs_laterLaunchSignsInWithTheStoredIdAndToken() {
-        ActivityController<IndexActivity> first = Robolectric.buildActivity(IndexActivity.class).setup();
-        IndexActivity index = first.get();
-        TestServer.waitFor(() -> !sp.getUserid().isEmpty() && index.findViewById(R.id.ll_splashad).getVisibility() == View.GONE);
+    public void laterLaunchSignsInWithTheStoredIdAndToken() {
+        TestApp.startToTabs();
         String userid = sp.getUserid();
-        EasyNavigationBar tabs = index.findViewById(R.id.navigationBar);
-        for (int i = TITLES.length - 1; i >= 0; i--) {
-            index.findViewById(TITLES[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(i, tabs.getCurrentPosition());
-        }
-        assertTrue(index.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentTuoZhan));
-        first.pause().stop().destroy();
-
         String token = sp.getToken();
-        IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        TestServer.waitFor(() -> !again.getSupportFragmentManager().getFragments().isEmpty());
+        TestApp.startToTabs();
         assertEquals(userid, sp.getUserid());
         assertEquals(token, sp.getToken());
+        assertEquals(1, server.requests.stream().filter(p -> p.endsWith("/UserReg.ashx")).count());
+        assertEquals(1, server.requests.stream().filter(p -> p.endsWith("/AutoLogin.ashx")).count());
     }
 
     @Test

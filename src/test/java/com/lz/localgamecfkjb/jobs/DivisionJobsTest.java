@@ -36,9 +36,11 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -86,7 +88,7 @@ public class DivisionJobsTest {
         assertEquals(View.GONE, index.findViewById(R.id.iv_ad_icon_jinjie_divid_hhzc).getVisibility());
         JinJieChuFahhzcActivity screen = TestApp.follow(index, JinJieChuFahhzcActivity.class);
 
-        playRound(screen, "jj_chufhhzc");
+        playRound(screen, "jj_chufhhzc", "jj_chuflx", "jj_chuffjlx");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_notili_area).getVisibility());
         TestApp.tap(screen, R.id.fl_more_chance_ad);
         assertEquals(View.GONE, screen.findViewById(R.id.fl_float).getVisibility());
@@ -101,6 +103,10 @@ public class DivisionJobsTest {
         Field db = DbService.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+        // the lifecycle library hooks only the first test's application; each test has a new one
+        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        hooked.setAccessible(true);
+        ((AtomicBoolean) hooked.get(null)).set(false);
         IndexActivity index = TestApp.startToTabs();
         TestServer.waitFor(() -> index.getCurrentScene("tl_jj_chuflx") != null);
         TestApp.tap(index, titleId);
@@ -125,7 +131,7 @@ public class DivisionJobsTest {
     }
 
     /** T-ROUND: ten questions, the first answered wrong; the finish float shows 90 %, 9 and 1. */
-    static void playRound(Activity screen, String key) throws Exception {
+    static void playRound(Activity screen, String key, String... types) throws Exception {
         assertEquals("/10", text(screen, R.id.tv_total_cnt));
         for (int i = 1; i <= 10; i++) {
             assertEquals("" + i, text(screen, R.id.tv_level_cnt));
@@ -134,7 +140,7 @@ public class DivisionJobsTest {
         }
         List<TiMuBean> rows = ctb(key);
         assertEquals(1, rows.size());
-        assertTrue(rows.get(0).getTmType(), rows.get(0).getTmType().startsWith(key.substring(0, 3)));
+        assertTrue(rows.get(0).getTmType(), Arrays.asList(types).contains(rows.get(0).getTmType()));
         View finish = screen.findViewById(R.id.fl_float);
         assertEquals("90", text(finish, R.id.tv_rate));
         assertEquals("9", text(finish, R.id.tv_right_cnt));

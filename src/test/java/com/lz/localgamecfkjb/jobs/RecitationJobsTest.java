@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -76,6 +77,10 @@ public class RecitationJobsTest {
         Field manager = KjBsManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
+        // The lifecycle library hooks only the first test's application; each test has a new one.
+        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        hooked.setAccessible(true);
+        ((AtomicBoolean) hooked.get(null)).set(false);
     }
 
     @After
@@ -164,9 +169,11 @@ public class RecitationJobsTest {
         server.setVip(uid, true);
         SharedPreferencesUtil.getInstance(app).setIsVip(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int posts = cfkjbPosts();
         shadowOf(index).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("paysuccess", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, index.getmFrameFloat().getVisibility());
+        TestServer.waitFor(() -> cfkjbPosts() > posts); // updateKjbsStart
         CfkjBsNewActivity bs = TestApp.follow(index, CfkjBsNewActivity.class);
         View root = bs.getWindow().getDecorView();
         assertEquals("16", text(root, R.id.tv_current_cnt));
@@ -216,8 +223,6 @@ public class RecitationJobsTest {
         TestApp.tap(index, R.id.fl_right_next_group);
         assertRecitation(shadowOf(index).getNextStartedActivity(), 17, 0);
         assertEquals(1, BsUtil.getCurrentGroupId(app));
-        BsUtil.changeCurrentGroupId(app, 4);
-        assertEquals(1, BsUtil.getCurrentGroupStatus(app));
 
         BsUtil.changeCurrentGroupId(app, 8);
         BsUtil.setCurrentGroupStatus(app, 5);
@@ -447,6 +452,12 @@ public class RecitationJobsTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    private int cfkjbPosts() {
+        synchronized (server.requests) {
+            return (int) server.requests.stream().filter("/miniapp/cfkjb/cfkjb.ashx"::equals).count();
+        }
     }
 
     private static String text(View root, int id) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
@@ -47,6 +49,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -71,7 +74,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job3_titleTapsSwipesAndMenuIntentsSwitchTabs() {
+    public void job3_titleTapsSwipesAndMenuIntentsSwitchTabs() throws Exception {
         IndexActivity a = launch();
         EasyNavigationBar bar = a.findViewById(R.id.navigationBar);
         TestApp.tap(a, R.id.rl_gaojie_title);
@@ -88,7 +91,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job4_secondBackWithinTwoSecondsExits() {
+    public void job4_secondBackWithinTwoSecondsExits() throws Exception {
         IndexActivity a = launch();
         back(a);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -102,23 +105,19 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job5_longStayInBackgroundShowsTheSplashAdWhichEndsWhetherTheAdPlaysOrFails() {
+    public void job5_longStayInBackgroundShowsTheSplashAdWhichEndsWhetherTheAdPlaysOrFails() throws Exception {
         IndexActivity a = launch();
-        index.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        index.restart().resume();
+        sp.setIsVip(true);
+        background(61);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        sp.setIsVip(false);
+        background(61);
         SplashActivity played = TestApp.follow(a, SplashActivity.class);
         TestServer.waitFor(() -> played.isFinishing() && hasStat("scene", "kp2"));
 
         LzAdAndOcpcSharedPreferencesUtil.getInstance(a).setAdShowConfig("[]");
         SplashActivity failed = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestServer.waitFor(failed::isFinishing);
-
-        sp.setIsVip(true);
-        index.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        index.restart().resume();
-        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -151,6 +150,7 @@ public class ShellJobsTest {
         for (String html : new String[]{"yinsizhengce.html", "yonghuxieyi.html"}) {
             Intent web = shadowOf(a).getNextStartedActivity();
             assertEquals(CommonWebViewWithoutParams.class.getName(), web.getComponent().getClassName());
+            System.out.println("PROBE " + web.getStringExtra("config"));
             assertTrue(web.getStringExtra("config").replace("\\/", "/").contains("file:///android_asset/" + html));
         }
         TestApp.tap(a, R.id.tv_login_index_qr);
@@ -167,7 +167,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job45_launchOfAnOlderVersionOffersTheUpdate() {
+    public void job45_launchOfAnOlderVersionOffersTheUpdate() throws Exception {
         TestServer.signIn(server);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
@@ -179,12 +179,8 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job46_aTapOnAConfiguredPathIsCountedOthersAreNot() {
+    public void job46_aTapOnAConfiguredPathIsCountedOthersAreNot() throws Exception {
         IndexActivity a = launch();
-        try { Field f = IndexActivity.class.getDeclaredField("mClickListener"); f.setAccessible(true); Object l = f.get(a);
-            java.lang.reflect.Method m = com.lz.localgamecfkjb.interfac.CustClickListener.class.getDeclaredMethod("getViewPath", View.class); m.setAccessible(true);
-            System.out.println("PROBE " + m.invoke(l, a.findViewById(R.id.rl_tuozhan_title)) + " | " + m.invoke(l, a.findViewById(R.id.rl_rumen_title)));
-        } catch (Exception e) { throw new RuntimeException(e); }
         TestApp.tap(a, R.id.rl_rumen_title);
         TestApp.tap(a, R.id.rl_tuozhan_title);
         TestServer.waitFor(() -> hasStat("action", "addTapTj"));
@@ -195,7 +191,19 @@ public class ShellJobsTest {
     }
 
     /** TestApp.startToTabs, keeping the controller for lifecycle steps and new intents. */
-    private IndexActivity launch() {
+    private IndexActivity launch() throws Exception {
+        // The lifecycle library hooks only the first application of the JVM and keeps counting
+        // activities earlier tests left started; each test has a new application.
+        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        hooked.setAccessible(true);
+        ((AtomicBoolean) hooked.get(null)).set(false);
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        Object[] fresh = {"mStartedCounter", 0, "mResumedCounter", 0, "mPauseSent", true, "mStopSent", true, "mRegistry", new LifecycleRegistry(process)};
+        for (int i = 0; i < fresh.length; i += 2) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) fresh[i]);
+            field.setAccessible(true);
+            field.set(process, fresh[i + 1]);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -203,6 +211,13 @@ public class ShellJobsTest {
         IndexActivity a = index.get();
         TestServer.waitFor(() -> TestApp.tabs(a) != null && TestApp.tabs(a).getAdapter().getCount() == 5);
         return a;
+    }
+
+    /** The app goes to the background for this many seconds and comes back. */
+    private void background(int seconds) {
+        index.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        index.restart().resume();
     }
 
     private static void assertSelected(IndexActivity a, int title, int bg, int other) {

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -75,6 +76,10 @@ public class VipAndServiceJobsTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        // The lifecycle library hooks only the first test's application; each test has a new one.
+        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        hooked.setAccessible(true);
+        ((AtomicBoolean) hooked.get(null)).set(false);
     }
 
     @After
@@ -165,7 +170,7 @@ public class VipAndServiceJobsTest {
         assertTrue(vip.isFinishing() && sp.getIsVip());
         shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
                 shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
-        TestApp.follow(index, CtbActivity.class);
+        assertEquals(CtbActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, index.findViewById(R.id.fl_float).getVisibility());
     }
 

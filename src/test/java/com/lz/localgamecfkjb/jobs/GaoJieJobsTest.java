@@ -1,0 +1,132 @@
+package com.lz.localgamecfkjb.jobs;
+
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.answerWithRemainder;
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.ctb;
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.idle;
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.openTab;
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.playLevel;
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.playRound;
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lz.localgamecfkjb.R;
+import com.lz.localgamecfkjb.TestApp;
+import com.lz.localgamecfkjb.TestServer;
+import com.lz.localgamecfkjb.activity.CtbActivity;
+import com.lz.localgamecfkjb.activity.CzVipActivity;
+import com.lz.localgamecfkjb.activity.GaoJie3wChu2wActivity;
+import com.lz.localgamecfkjb.activity.GaoJieChuYsActivity;
+import com.lz.localgamecfkjb.activity.GaoJieHhzcActivity;
+import com.lz.localgamecfkjb.activity.GaoJieMulActivity;
+import com.lz.localgamecfkjb.activity.IndexActivity;
+import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.utils.LevelUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.GameServer;
+
+/** Jobs 26-31 (tab 高阶), answered through the screens' own option taps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land-mdpi")
+public class GaoJieJobsTest {
+    private GameServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void multiplicationScreenPlaysEachOfItsThreeScenesUnderItsOwnKey() throws Exception {
+        server = TestServer.start();
+        IndexActivity index = openTab(R.id.rl_gaojie_title);
+        int[] entries = {R.id.ll_gaojie_one_mul_three, R.id.ll_gaojie_11_x_any, R.id.ll_gaojie_m5_x_n5};
+        String[] scenes = {"gj_1w_x_3w", "gj_11_x_any", "gj_m5_x_n5"};
+        for (int i = 0; i < 3; i++) {
+            TestApp.tap(index, entries[i]);
+            GaoJieMulActivity screen = TestApp.follow(index, GaoJieMulActivity.class);
+            assertEquals("tl_" + scenes[i], screen.getIntent().getStringExtra("tili_scene"));
+            playLevel(screen, R.id.view_gaojie_mul, scenes[i]);
+            TestApp.tap(screen, R.id.iv_back);
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void multiplicationScreenWithoutItsStaminaSceneClosesAtOnce() {
+        Intent intent = new Intent().putExtra("game_scene", "gj_1w_x_3w");
+        intent.setClassName("com.lz.localgamecfkjb", GaoJieMulActivity.class.getName());
+        assertTrue(Robolectric.buildActivity(GaoJieMulActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void threeDigitByTwoDigitDivisionAdvancesOnTheQuotient() throws Exception {
+        server = TestServer.start();
+        IndexActivity index = openTab(R.id.rl_gaojie_title);
+        TestApp.tap(index, R.id.ll_gaojie_3w_c_2w);
+        playLevel(TestApp.follow(index, GaoJie3wChu2wActivity.class), R.id.view_gaojie_3w_chu_2w, "gj_3w_c_2w");
+    }
+
+    @Test
+    public void divisionWithRemainderNeedsBothBoxesRight() throws Exception {
+        server = TestServer.start();
+        IndexActivity index = openTab(R.id.rl_gaojie_title);
+        TestApp.tap(index, R.id.ll_gaojie_chu_ys);
+        GaoJieChuYsActivity screen = TestApp.follow(index, GaoJieChuYsActivity.class);
+        View view = screen.findViewById(R.id.view_gaojie_chu_ys);
+        answerWithRemainder(view, false, true);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_error_icon).getVisibility());
+        assertEquals("gj_chu_ys", ctb("gj_chu_ys").get(0).getTmType());
+        idle(1200);
+        answerWithRemainder(view, true, false);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_error_icon).getVisibility());
+        assertEquals(1, ctb("gj_chu_ys").size());
+        idle(1200);
+        assertEquals(0, LevelUtil.getLevel(screen, "gj_chu_ys"));
+        answerWithRemainder(view, true, true);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_right_icon).getVisibility());
+        idle(1200);
+        assertEquals("2", text(screen, R.id.tv_level));
+        assertEquals(1, LevelUtil.getLevel(screen, "gj_chu_ys"));
+    }
+
+    @Test
+    public void mixedSelfTestStaysLockedWhenVipIsRefusedAndOpensForVip() throws Exception {
+        server = TestServer.start();
+        IndexActivity index = openTab(R.id.rl_gaojie_title);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.iv_vip_icon_gaojie_hhzc).getVisibility());
+        TestApp.tap(index, R.id.ll_gaojie_hhzc);
+        TestApp.tap(index, R.id.fl_czvip);
+        ShadowActivity.IntentForResult buy = shadowOf(index).getNextStartedActivityForResult();
+        assertEquals(1, buy.requestCode);
+        CzVipActivity czVip = Robolectric.buildActivity(CzVipActivity.class, buy.intent).setup().get();
+        TestApp.tap(czVip, R.id.iv_back);
+        shadowOf(index).receiveResult(buy.intent, shadowOf(czVip).getResultCode(), shadowOf(czVip).getResultIntent());
+        assertNull(shadowOf(index).getNextStartedActivity());
+        assertFalse(SharedPreferencesUtil.getInstance(index).getUnLock("gj_hhzc"));
+
+        TestApp.tap(index, R.id.iv_close);
+        SharedPreferencesUtil.getInstance(index).setIsVip(true);
+        TestApp.tap(index, R.id.ll_gaojie_hhzc);
+        GaoJieHhzcActivity screen = TestApp.follow(index, GaoJieHhzcActivity.class);
+        playRound(screen, "gj_hhzc", "gj_1w_x_3w", "gj_11_x_any", "gj_m5_x_n5", "gj_3w_c_2w", "gj_chu_ys");
+        TestApp.tap(screen, R.id.ll_go_ctb);
+        Intent book = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CtbActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("gj_hhzc", book.getStringExtra("go_mtype"));
+    }
+}

@@ -1,0 +1,341 @@
+package com.lz.localgamecfkjb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lz.localgamecfkjb.R;
+import com.lz.localgamecfkjb.TestApp;
+import com.lz.localgamecfkjb.TestServer;
+import com.lz.localgamecfkjb.activity.CfkjbActivity;
+import com.lz.localgamecfkjb.activity.CflxActivity;
+import com.lz.localgamecfkjb.activity.CfzcActivity;
+import com.lz.localgamecfkjb.activity.CtbActivity;
+import com.lz.localgamecfkjb.activity.CzVipActivity;
+import com.lz.localgamecfkjb.activity.FjlxActivity;
+import com.lz.localgamecfkjb.activity.IndexActivity;
+import com.lz.localgamecfkjb.activity.JinJieCfFjlxActivity;
+import com.lz.localgamecfkjb.activity.JinJieCfhhzcActivity;
+import com.lz.localgamecfkjb.activity.JinJieOneMulTwoActivity;
+import com.lz.localgamecfkjb.activity.KjlxActivity;
+import com.lz.localgamecfkjb.bean.TiMuBean;
+import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.utils.ThreadPoolUtils;
+import com.lz.localgamecfkjb.utils.TiLiUtil;
+import com.lz.localgamecfkjb.utils.db.DbService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.GameServer;
+
+/**
+ * Jobs 15-19 (tab 入门) and 20-22 (tab 进阶, multiplication), from the launcher through the tab
+ * entries, against the scene config and locks of stubs/server/gameserver.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land-mdpi")
+public class RuMenJinJieMulJobsTest {
+    private static final int[] ANSWER_VIEWS = {R.id.view_cflx, R.id.view_fjlx, R.id.view_kjlx, R.id.view_jinejie_one_mul_two};
+    private static final int[] OPTIONS = {R.id.tv_grx1, R.id.tv_grx2, R.id.tv_grx3, R.id.tv_grx4};
+    private GameServer server;
+    private IndexActivity index;
+    private SharedPreferencesUtil sp;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        Field db = DbService.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        // LifecycleDispatcher hooks only the first Application of the JVM; each test has a new one
+        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        hooked.setAccessible(true);
+        ((AtomicBoolean) hooked.get(null)).set(false);
+        index = TestApp.startToTabs();
+        sp = SharedPreferencesUtil.getInstance(index);
+        TestServer.waitFor(() -> index.getCurrentScene("tl_cflx") != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void job15_tableCellsOpenCardsAndVoiceNeedsStaminaOrVip() {
+        CfkjbActivity a = open(1, R.id.tv_cfkj, CfkjbActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fl_cfb_mode).getVisibility());
+        TestApp.tap(a, R.id.view_3_7_click);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fl_card_mode).getVisibility());
+        assertEquals(21, sp.getCardPosition());
+
+        // the voice starts on; the switch turns it off and on again
+        assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_open).getVisibility());
+        TestApp.tap(a, R.id.ll_voice_switch);
+        assertFalse(sp.getVoiceSwitchStatus());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_close).getVisibility());
+        TestApp.tap(a, R.id.ll_voice_switch);
+        // each card turned with the voice on costs one of the 10 + 20 free voice uses
+        for (int i = 0; i < 30; i++) {
+            TestApp.tap(a, i % 2 == 0 ? R.id.iv_hf : R.id.iv_qf);
+        }
+        assertEquals(21, sp.getCardPosition());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_voice_vip).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_close).getVisibility());
+
+        TestApp.tap(a, R.id.ll_voice_switch);
+        FrameLayout floats = a.findViewById(R.id.fl_float);
+        assertEquals(1, floats.getChildCount());
+        TestApp.tap(a, R.id.fl_vip_czvip);
+        refuseVip(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_close).getVisibility());
+        TestApp.tap(a, R.id.fl_vip_czvip);
+        payVip(a);
+        assertEquals(0, floats.getChildCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_open).getVisibility());
+    }
+
+    @Test
+    public void job16_kjlxShowsKoujueAndSpendsVoiceOnSuccess() throws Exception {
+        KjlxActivity a = levelJob(open(1, R.id.ll_kjlx, KjlxActivity.class), "kjlx");
+        assertFalse(TextUtils.isEmpty(((TextView) a.findViewById(R.id.tv_koujue)).getText()));
+        assertEquals(1, sp.getSpendNewPersonTiLiCnt("tl_kjlx_voice"));
+    }
+
+    /** T-LEVEL with its stamina: 10 + 20 levels, then the no-stamina float, and an ad gives 20 more. */
+    @Test
+    public void job17_cflxLevelsUntilStaminaEndsThenAnAdRestoresIt() throws Exception {
+        CflxActivity a = levelJob(open(1, R.id.ll_cflx, CflxActivity.class), "cflx");
+        FrameLayout floats = a.findViewById(R.id.fl_float);
+        for (int i = 0; i < 29; i++) {
+            assertEquals(0, floats.getChildCount());
+            answer(a, true);
+        }
+        assertEquals(30, sp.getGameLevel("cflx"));
+        assertEquals("恭喜完成30题练习", text(floats, R.id.tv_ad_des1));
+        assertEquals("看视频可再解锁20题", text(floats, R.id.tv_ad_des2));
+        TestApp.tap(a, R.id.fl_more_chance_ad);
+        assertEquals(0, floats.getChildCount());
+        assertEquals("31", text(a.getWindow().getDecorView(), R.id.tv_level));
+        assertTrue(TiLiUtil.hasTili(a, "tl_cflx"));
+    }
+
+    @Test
+    public void job18_fjlxFindsBothFactors() throws Exception {
+        levelJob(open(1, R.id.ll_fjlx, FjlxActivity.class), "fjlx");
+    }
+
+    /** T-ROUND behind the ad lock: VIP refused, ad watched, rounds until the stamina ends, ad, wrong-book link. */
+    @Test
+    public void job19_cfzcBehindAdLockRoundsAndFinishFloat() throws Exception {
+        selectTab(1);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.iv_ad_icon_cfzc).getVisibility());
+        TestApp.tap(index, R.id.ll_cfzc);
+        assertEquals(1, index.getmFrameFloat().getChildCount());
+        TestApp.tap(index, R.id.fl_czvip);
+        refuseVip(index);
+        assertFalse(sp.getUnLock("cfzc"));
+        TestApp.tap(index, R.id.fl_unlock_ad);
+        CfzcActivity a = TestApp.follow(index, CfzcActivity.class);
+        assertTrue(sp.getUnLock("cfzc"));
+        assertEquals(View.GONE, index.findViewById(R.id.iv_ad_icon_cfzc).getVisibility());
+
+        FrameLayout floats = a.findViewById(R.id.fl_float);
+        answerRound(a, 1);
+        assertEquals("90", text(floats, R.id.tv_rate));
+        assertEquals("9", text(floats, R.id.tv_right_cnt));
+        assertEquals("1", text(floats, R.id.tv_error_cnt));
+        drainPool();
+        assertEquals(1, DbService.getInstance(a).queryCtbCnt("cfzc"));
+        // tl_cfzc: 1 + 3 rounds, the first taken on entry
+        for (int round = 2; round <= 4; round++) {
+            assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_hastili_area).getVisibility());
+            floats.findViewById(R.id.fl_again).performClick();
+            assertEquals("1", text(a.getWindow().getDecorView(), R.id.tv_level_cnt));
+            answerRound(a, 0);
+        }
+        assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_notili_area).getVisibility());
+        floats.findViewById(R.id.fl_more_chance_ad).performClick();
+        idle(100);
+        assertEquals(0, floats.getChildCount());
+        assertTrue(TiLiUtil.hasTili(a, "tl_cfzc"));
+
+        answerRound(a, 0);
+        floats.findViewById(R.id.ll_go_ctb).performClick();
+        refuseVip(a);
+        floats.findViewById(R.id.ll_go_ctb).performClick();
+        payVip(a);
+        Intent book = shadowOf(a).getNextStartedActivity();
+        assertEquals(CtbActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("cfzc", book.getStringExtra("go_mtype"));
+    }
+
+    @Test
+    public void job20_jj1x2ProductsGrowToThreeDigitsAtLevelNine() throws Exception {
+        JinJieOneMulTwoActivity a = levelJob(open(2, R.id.ll_jinjie_one_mul_two, JinJieOneMulTwoActivity.class), "jj_1x2");
+        assertTrue(product(a) >= 10 && product(a) <= 99);
+        for (int i = 0; i < 7; i++) {
+            answer(a, true);
+        }
+        assertEquals("9", text(a.getWindow().getDecorView(), R.id.tv_level));
+        assertTrue(product(a) >= 100 && product(a) <= 999);
+    }
+
+    @Test
+    public void job21_jjCffjlxDecomposesTwoDigitProducts() throws Exception {
+        JinJieCfFjlxActivity a = levelJob(open(2, R.id.ll_jinjie_cffjlx, JinJieCfFjlxActivity.class), "jj_cffjlx");
+        int result = Integer.parseInt(text(a.getWindow().getDecorView(), R.id.tv_question_result));
+        assertTrue(result >= 10 && result <= 99);
+    }
+
+    /** The finish float offers a new round by this round's own stamina (tl_jj_cfhhzc), not by tl_cfzc's. */
+    @Test
+    public void job22_jjCfhhzcRoundEndsOnItsOwnStamina() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            TiLiUtil.cutTili(index, "tl_jj_cfhhzc");
+        }
+        JinJieCfhhzcActivity a = open(2, R.id.ll_jinjie_cfhhzc, JinJieCfhhzcActivity.class);
+        FrameLayout floats = a.findViewById(R.id.fl_float);
+        answerRound(a, 1);
+        assertEquals("90", text(floats, R.id.tv_rate));
+        drainPool();
+        TiMuBean wrong = DbService.getInstance(a).queryCtList("jj_cfhhzc").get(0);
+        assertTrue("jj_cffjlx".equals(wrong.getTmType()) || "jj_1x2".equals(wrong.getTmType()));
+        assertTrue(TiLiUtil.hasTili(a, "tl_cfzc"));
+        assertEquals(View.GONE, floats.findViewById(R.id.ll_hastili_area).getVisibility());
+        assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_notili_area).getVisibility());
+        floats.findViewById(R.id.fl_czvip).performClick();
+        refuseVip(a);
+        assertEquals(1, floats.getChildCount());
+    }
+
+    /** T-LEVEL: level 1; a wrong answer keeps it and writes the wrong-book row and the count; a right one goes to 2. */
+    private static <T extends Activity> T levelJob(T a, String key) throws Exception {
+        View root = a.getWindow().getDecorView();
+        assertEquals("1", text(root, R.id.tv_level).replace(" .", ""));
+        answer(a, false);
+        drainPool();
+        assertEquals(1, DbService.getInstance(a).queryCtbCnt(key));
+        assertEquals(1, DbService.getInstance(a).queryTotalCnt(key));
+        assertEquals("1", text(root, R.id.tv_level).replace(" .", ""));
+        answer(a, true);
+        assertEquals("2", text(root, R.id.tv_level).replace(" .", ""));
+        assertEquals(1, SharedPreferencesUtil.getInstance(a).getGameLevel(key));
+        return a;
+    }
+
+    private <T extends Activity> T open(int tab, int entry, Class<T> screen) {
+        selectTab(tab);
+        TestApp.tap(index, entry);
+        return TestApp.follow(index, screen);
+    }
+
+    private void selectTab(int tab) {
+        TestApp.tabs(index).setCurrentItem(tab);
+        idle(0);
+    }
+
+    private static void answerRound(Activity a, int wrongCount) {
+        for (int i = 0; i < 10; i++) {
+            answer(a, i >= wrongCount);
+        }
+    }
+
+    /** Picks a right or a wrong option in the answer view on screen, then waits out the 1200 ms step. */
+    private static void answer(Activity a, boolean right) {
+        View view = null;
+        for (int id : ANSWER_VIEWS) {
+            View v = a.findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) view = v;
+        }
+        assertNotNull(view);
+        TextView slots = view.findViewById(R.id.tv_question_result);
+        int target = slots != null ? Integer.parseInt(slots.getText().toString())
+                : Integer.parseInt(text(view, R.id.tv_question_num1)) * Integer.parseInt(text(view, R.id.tv_question_num2));
+        // after a wrong pair FjlxView keeps a slot that still fits: only the other one is filled again
+        String kept = slots == null ? "" : text(view, R.id.tv_question_num1) + text(view, R.id.tv_question_num2);
+        int[] opt = new int[4];
+        for (int i = 0; i < 4; i++) {
+            opt[i] = Integer.parseInt(text(view, OPTIONS[i]));
+        }
+        boolean done = false;
+        for (int i = 0; i < 4 && !done; i++) {
+            if (slots == null || !kept.isEmpty()) {
+                done = ((slots == null ? 1 : Integer.parseInt(kept)) * opt[i] == target) == right;
+                if (done) view.findViewById(OPTIONS[i]).performClick();
+            }
+            for (int j = 0; j < 4 && slots != null && kept.isEmpty() && !done; j++) {
+                done = (opt[i] * opt[j] == target) == right;
+                if (done) {
+                    view.findViewById(OPTIONS[i]).performClick();
+                    view.findViewById(OPTIONS[j]).performClick();
+                }
+            }
+        }
+        assertTrue(done);
+        idle(1300);
+    }
+
+    private static int product(Activity a) {
+        View view = a.findViewById(R.id.view_jinejie_one_mul_two);
+        return Integer.parseInt(text(view, R.id.tv_question_num1)) * Integer.parseInt(text(view, R.id.tv_question_num2));
+    }
+
+    /** The VIP page opened for request 1 and left unpaid; its result goes back to the caller. */
+    private static void refuseVip(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        shadowOf(caller).getNextStartedActivity();
+        CzVipActivity vip = Robolectric.buildActivity(CzVipActivity.class, request.intent).setup().get();
+        vip.finish();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        idle(0);
+    }
+
+    /** A purchase that went through (the stand-in never pays, so the test sets VIP itself). */
+    private void payVip(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(CzVipActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(caller).getNextStartedActivity();
+        sp.setIsVip(true);
+        shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("paysuccess", true));
+        idle(0);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void drainPool() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadPoolUtils.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
