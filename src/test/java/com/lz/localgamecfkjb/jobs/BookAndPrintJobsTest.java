@@ -1,11 +1,27 @@
 package com.lz.localgamecfkjb.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +38,7 @@ import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.PrintActivity;
 import com.lz.localgamecfkjb.bean.TiMuBean;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.utils.TiLiUtil;
 import com.lz.localgamecfkjb.utils.TiMuUtil;
 import com.lz.localgamecfkjb.utils.db.DbService;
 
@@ -32,11 +49,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
@@ -113,7 +140,7 @@ public class BookAndPrintJobsTest {
         assertEquals("乘法练习", text(rows.getChildAt(0), R.id.tv_mtype_name));
         assertEquals("2", text(rows.getChildAt(0), R.id.tv_error_cnt));
         assertEquals("2", text(rows.getChildAt(0), R.id.tv_total_cnt));
-        assertTrue(!shown(book, R.id.tv_no_ct_des));
+        assertFalse(shown(book, R.id.tv_no_ct_des));
     }
 
     @Test
@@ -153,7 +180,9 @@ public class BookAndPrintJobsTest {
     }
 
     @Test
-    public void job36_printOrShareAWorksheetPdf() {
+    @Config(shadows = {BookAndPrintJobsTest.PrintSpy.class, BookAndPrintJobsTest.PdfStandIn.class})
+    public void job36_printOrShareAWorksheetPdf() throws Exception {
+        PrintSpy.adapter = null;
         TestApp.tap(index, R.id.iv_print);
         floatTap(index, R.id.tv_rumen);
         PrintActivity print = TestApp.follow(index, PrintActivity.class);
@@ -176,7 +205,131 @@ public class BookAndPrintJobsTest {
 
         File pdf = new File(print.getFilesDir(), "cfkjb_print.pdf");
         TestApp.tap(print, R.id.ll_print);
-        TestServer.waitFor(pdf::exists);
-        System.out.println("PDF " + pdf.length());
+        TestServer.waitFor(() -> PrintSpy.adapter != null);
+        assertTrue(PrintSpy.jobName.startsWith("cfkjb_print"));
+        assertEquals(PrintAttributes.MediaSize.ISO_A4, PrintSpy.attributes.getMediaSize());
+        assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).contains("/Count 4"));
+        assertEquals("one free print per page", 1, sp.getSpendNewPersonTiLiCnt("tl_free_print"));
+        assertTrue(server.requests.contains("/webservice/game/tongji.ashx"));
+        // the print framework then takes the whole file from MoPrintPdfAdapter
+        File spooled = new File(print.getCacheDir(), "spooled.pdf");
+        PageRange[][] written = new PageRange[1][];
+        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+            PrintSpy.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFinished(PageRange[] pages) {
+                            written[0] = pages;
+                        }
+                    });
+        }
+        assertArrayEquals(read(pdf), read(spooled));
+        assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
+
+        TestApp.tap(print, R.id.ll_share);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        ShadowPackageManager pm = shadowOf(print.getPackageManager());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        pm.installPackage(wechat);
+        TestApp.tap(print, R.id.ll_share);
+        TestServer.waitFor(() -> "没有可以处理该pdf文件的应用".equals(ShadowToast.getTextOfLatestToast()));
+        ComponentName sendTo = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        IntentFilter pdfs = new IntentFilter(Intent.ACTION_SEND, "application/pdf");
+        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addActivityIfNotPresent(sendTo);
+        pm.addIntentFilterForActivity(sendTo, pdfs);
+        TestApp.tap(print, R.id.ll_share);
+        TestServer.waitFor(() -> shadowOf(print).peekNextStartedActivity() != null);
+        Intent share = shadowOf(print).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertEquals("content://com.lz.localgamecfkjb.fileprovider/files/cfkjb_print.pdf",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(1, sp.getSpendNewPersonTiLiCnt("tl_free_print"));
+    }
+
+    @Test
+    @Config(shadows = {BookAndPrintJobsTest.PrintSpy.class, BookAndPrintJobsTest.PdfStandIn.class})
+    public void spentFreePrintsLeaveOnlyTheVipWay() {
+        PrintSpy.adapter = null;
+        TiLiUtil.cutTili(index, "tl_free_print");
+        TiLiUtil.cutTili(index, "tl_free_print");
+        TestApp.tap(index, R.id.iv_print);
+        floatTap(index, R.id.tv_gaojie);
+        PrintActivity print = TestApp.follow(index, PrintActivity.class);
+        assertTrue(shown(print, R.id.iv_print_vip_icon) && shown(print, R.id.iv_share_vip_icon));
+        assertFalse(shown(print, R.id.iv_print_free_icon));
+        TestApp.tap(print, R.id.ll_print);
+        CzVipActivity vip = TestApp.follow(print, CzVipActivity.class);
+        vip.finish();
+        shadowOf(print).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(PrintSpy.adapter);
+        assertFalse(new File(print.getFilesDir(), "cfkjb_print.pdf").exists());
+    }
+
+    private static byte[] read(File file) throws IOException {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    /** Robolectric has no PrintManager shadow (the print service is absent): records the job instead. */
+    @Implements(PrintManager.class)
+    public static class PrintSpy {
+        static volatile String jobName;
+        static volatile PrintDocumentAdapter adapter;
+        static volatile PrintAttributes attributes;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes printAttributes) {
+            jobName = name;
+            attributes = printAttributes;
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    /**
+     * Robolectric runs PdfDocument without its native part (every document is "closed"): pages are
+     * drawn on bitmaps and written as a small PDF of blank pages of those sizes.
+     */
+    @Implements(PdfDocument.class)
+    public static class PdfStandIn {
+        private final List<PdfDocument.PageInfo> pages = new ArrayList<>();
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            pages.add(info);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ReflectionHelpers.ClassParameter.from(Canvas.class, canvas),
+                    ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) throws IOException {
+            List<String> objects = new ArrayList<>();
+            StringBuilder kids = new StringBuilder();
+            objects.add("<</Type/Catalog/Pages 2 0 R>>");
+            objects.add("");
+            for (PdfDocument.PageInfo page : pages) {
+                kids.append(objects.size() + 1).append(" 0 R ");
+                objects.add("<</Type/Page/Parent 2 0 R/MediaBox[0 0 " + page.getPageWidth() + " " + page.getPageHeight() + "]>>");
+            }
+            objects.set(1, "<</Type/Pages/Kids[" + kids + "]/Count " + pages.size() + ">>");
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+            StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+            for (int i = 0; i < objects.size(); i++) {
+                xref.append(String.format("%010d 00000 n \n", pdf.length()));
+                pdf.append(i + 1).append(" 0 obj ").append(objects.get(i)).append(" endobj\n");
+            }
+            pdf.append(xref).append("trailer <</Size ").append(objects.size() + 1).append("/Root 1 0 R>>\nstartxref\n")
+                    .append(pdf.indexOf("xref")).append("\n%%EOF\n");
+            out.write(pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.lz.localgamecfkjb.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,7 +152,7 @@ public class GamesJobsTest {
         assertTrue(shown(game, R.id.fl_guide));
         assertTrue(sp.getHasShowCflylGuid());
         TestApp.tap(game, R.id.iv_close_guid);
-        assertTrue(!shown(game, R.id.fl_guide));
+        assertFalse(shown(game, R.id.fl_guide));
 
         ViewGroup grid = game.findViewById(R.id.view_cflyl).findViewById(R.id.fl_grid_container);
         int[] path = rightTriple(grid);

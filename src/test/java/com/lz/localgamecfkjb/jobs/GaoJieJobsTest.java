@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -68,8 +69,7 @@ public class GaoJieJobsTest {
 
     @Test
     public void multiplicationScreenWithoutItsStaminaSceneClosesAtOnce() {
-        Intent intent = new Intent().putExtra("game_scene", "gj_1w_x_3w");
-        intent.setClassName("com.lz.localgamecfkjb", GaoJieMulActivity.class.getName());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaoJieMulActivity.class).putExtra("game_scene", "gj_1w_x_3w");
         assertTrue(Robolectric.buildActivity(GaoJieMulActivity.class, intent).setup().get().isFinishing());
     }
 
@@ -113,7 +113,7 @@ public class GaoJieJobsTest {
         TestApp.tap(index, R.id.fl_czvip);
         ShadowActivity.IntentForResult buy = shadowOf(index).getNextStartedActivityForResult();
         assertEquals(1, buy.requestCode);
-        CzVipActivity czVip = Robolectric.buildActivity(CzVipActivity.class, buy.intent).setup().get();
+        CzVipActivity czVip = TestApp.follow(index, CzVipActivity.class);
         TestApp.tap(czVip, R.id.iv_back);
         shadowOf(index).receiveResult(buy.intent, shadowOf(czVip).getResultCode(), shadowOf(czVip).getResultIntent());
         assertNull(shadowOf(index).getNextStartedActivity());

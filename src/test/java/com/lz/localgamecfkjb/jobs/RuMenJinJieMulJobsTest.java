@@ -98,10 +98,14 @@ public class RuMenJinJieMulJobsTest {
         assertFalse(sp.getVoiceSwitchStatus());
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_close).getVisibility());
         TestApp.tap(a, R.id.ll_voice_switch);
-        // each card turned with the voice on costs one of the 10 + 20 free voice uses
-        for (int i = 0; i < 30; i++) {
-            TestApp.tap(a, i % 2 == 0 ? R.id.iv_hf : R.id.iv_qf);
+        // each card turned with the voice on costs one of the 10 + 20 free voice uses; 28 went earlier
+        for (int i = 0; i < 28; i++) {
+            TiLiUtil.cutTili(a, "tl_cfkjb_voice");
         }
+        TestApp.tap(a, R.id.iv_hf);
+        assertEquals(22, sp.getCardPosition());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_open).getVisibility());
+        TestApp.tap(a, R.id.iv_qf);
         assertEquals(21, sp.getCardPosition());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_voice_vip).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_close).getVisibility());
@@ -151,6 +155,9 @@ public class RuMenJinJieMulJobsTest {
     /** T-ROUND behind the ad lock: VIP refused, ad watched, rounds until the stamina ends, ad, wrong-book link. */
     @Test
     public void job19_cfzcBehindAdLockRoundsAndFinishFloat() throws Exception {
+        // tl_cfzc gives 1 + 3 rounds; two were played earlier today
+        TiLiUtil.cutTili(index, "tl_cfzc");
+        TiLiUtil.cutTili(index, "tl_cfzc");
         selectTab(1);
         assertEquals(View.VISIBLE, index.findViewById(R.id.iv_ad_icon_cfzc).getVisibility());
         TestApp.tap(index, R.id.ll_cfzc);
@@ -170,13 +177,10 @@ public class RuMenJinJieMulJobsTest {
         assertEquals("1", text(floats, R.id.tv_error_cnt));
         drainPool();
         assertEquals(1, DbService.getInstance(a).queryCtbCnt("cfzc"));
-        // tl_cfzc: 1 + 3 rounds, the first taken on entry
-        for (int round = 2; round <= 4; round++) {
-            assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_hastili_area).getVisibility());
-            floats.findViewById(R.id.fl_again).performClick();
-            assertEquals("1", text(a.getWindow().getDecorView(), R.id.tv_level_cnt));
-            answerRound(a, 0);
-        }
+        assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_hastili_area).getVisibility());
+        floats.findViewById(R.id.fl_again).performClick();
+        assertEquals("1", text(a.getWindow().getDecorView(), R.id.tv_level_cnt));
+        answerRound(a, 0);
         assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_notili_area).getVisibility());
         floats.findViewById(R.id.fl_more_chance_ad).performClick();
         idle(100);

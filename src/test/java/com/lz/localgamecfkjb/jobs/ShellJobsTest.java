@@ -95,23 +95,23 @@ public class ShellJobsTest {
         IndexActivity a = launch();
         back(a);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Thread.sleep(2100);// the app reads the wall clock
         back(a);
         assertFalse(a.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         back(a);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void job5_longStayInBackgroundShowsTheSplashAdWhichEndsWhetherTheAdPlaysOrFails() throws Exception {
+        serverConfig().addProperty("kp_cd_sec", 1);
         IndexActivity a = launch();
         sp.setIsVip(true);
-        background(61);
+        background();
         assertNull(shadowOf(a).getNextStartedActivity());
         sp.setIsVip(false);
-        background(61);
+        background();
         SplashActivity played = TestApp.follow(a, SplashActivity.class);
         TestServer.waitFor(() -> played.isFinishing() && hasStat("scene", "kp2"));
 
@@ -147,10 +147,9 @@ public class ShellJobsTest {
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
         TestApp.tap(a, R.id.tv_yinsi_login);
         TestApp.tap(a, R.id.tv_xieyi_login);
-        for (String html : new String[]{"yinsizhengce.html", "yonghuxieyi.html"}) {
+        for (String html : new String[]{"yonghuxieyi.html", "yinsizhengce.html"}) {// latest first
             Intent web = shadowOf(a).getNextStartedActivity();
             assertEquals(CommonWebViewWithoutParams.class.getName(), web.getComponent().getClassName());
-            System.out.println("PROBE " + web.getStringExtra("config"));
             assertTrue(web.getStringExtra("config").replace("\\/", "/").contains("file:///android_asset/" + html));
         }
         TestApp.tap(a, R.id.tv_login_index_qr);
@@ -213,10 +212,11 @@ public class ShellJobsTest {
         return a;
     }
 
-    /** The app goes to the background for this many seconds and comes back. */
-    private void background(int seconds) {
+    /** The app goes to the background (recorded 700 ms after the stop) for over a second of wall clock and comes back. */
+    private void background() throws InterruptedException {
         index.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
         index.restart().resume();
     }
 

@@ -89,6 +89,7 @@ public class StoreRulesTest {
 
     @Test
     public void startupInitNeedsTheApplication() {
+        sp.setAppName("");
         LocalGameUtil.init(null, "id", "secret", 0L, "channel", "乘法口诀表", "公司");
         assertEquals("", sp.getAppName());
         LocalGameUtil.init(app, "id", "secret", 0L, "channel", "乘法口诀表", "公司");
