@@ -83,11 +83,6 @@ public class GameServer {
         return new String[]{user.id, user.token};
     }
 
-    /** For tests only: stands for a payment made outside the app. Nothing the app sends sets it. */
-    public synchronized void setVip(String userid, boolean vip) {
-        users.get(userid).vip = vip;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         // as sent: URI would read the host's "//" as the start of an authority
         String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");

@@ -60,11 +60,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -79,10 +77,6 @@ public class BookAndPrintJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        // The lifecycle library hooks only the first test's application; each test has a new one.
-        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        hooked.setAccessible(true);
-        ((AtomicBoolean) hooked.get(null)).set(false);
         TestServer.signIn(server);
         sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
         index = TestApp.startToTabs();

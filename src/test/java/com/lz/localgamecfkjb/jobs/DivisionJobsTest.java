@@ -34,13 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -100,13 +98,6 @@ public class DivisionJobsTest {
 
     /** Fresh DB, the app started to its tabs with the scene config in, then the tab title tapped. */
     static IndexActivity openTab(int titleId) throws Exception {
-        Field db = DbService.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        // the lifecycle library hooks only the first test's application; each test has a new one
-        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        hooked.setAccessible(true);
-        ((AtomicBoolean) hooked.get(null)).set(false);
         IndexActivity index = TestApp.startToTabs();
         TestServer.waitFor(() -> index.getCurrentScene("tl_jj_chuflx") != null);
         TestApp.tap(index, titleId);

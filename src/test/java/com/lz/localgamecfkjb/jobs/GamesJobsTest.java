@@ -35,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -52,10 +50,6 @@ public class GamesJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        // The lifecycle library hooks only the first test's application; each test has a new one.
-        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        hooked.setAccessible(true);
-        ((AtomicBoolean) hooked.get(null)).set(false);
         TestServer.signIn(server);
         sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
         index = TestApp.startToTabs();

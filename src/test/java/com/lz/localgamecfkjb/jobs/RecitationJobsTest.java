@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -74,13 +73,6 @@ public class RecitationJobsTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        Field manager = KjBsManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        // The lifecycle library hooks only the first test's application; each test has a new one.
-        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        hooked.setAccessible(true);
-        ((AtomicBoolean) hooked.get(null)).set(false);
     }
 
     @After
@@ -166,7 +158,7 @@ public class RecitationJobsTest {
         assertEquals(1, buy.requestCode);
 
         // test-only stand-in for a paid order; the deferred tap then opens the recitation
-        server.setVip(uid, true);
+        TestServer.setPaidVip(server, uid, true);
         SharedPreferencesUtil.getInstance(app).setIsVip(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         int posts = cfkjbPosts();
@@ -214,7 +206,7 @@ public class RecitationJobsTest {
     @Test
     public void job10_restartAndNextGroupButtonsWrapWithinTheirPage() {
         uid = TestServer.signIn(server);
-        server.setVip(uid, true);
+        TestServer.setPaidVip(server, uid, true);
         BsUtil.changeCurrentGroupId(app, 4);
         BsUtil.setCurrentGroupStatus(app, 3);
         IndexActivity index = TestApp.startToTabs();
@@ -240,7 +232,7 @@ public class RecitationJobsTest {
     @Test
     public void job11_practiseTheRecitedGroup() {
         uid = TestServer.signIn(server);
-        server.setVip(uid, true);
+        TestServer.setPaidVip(server, uid, true);
         BsUtil.changeCurrentGroupId(app, 4);
         BsUtil.setCurrentGroupStatus(app, 3);
         List<TiMuBean> group = TiMuUtil.getInstance().getBsGroupById(4);
@@ -276,7 +268,7 @@ public class RecitationJobsTest {
     @Test
     public void job12_testTheGroupOneTryEach() {
         uid = TestServer.signIn(server);
-        server.setVip(uid, true);
+        TestServer.setPaidVip(server, uid, true);
         BsUtil.changeCurrentGroupId(app, 4);
         BsUtil.setCurrentGroupStatus(app, 4);
         TiMuBean done = TiMuUtil.getInstance().getBsGroupById(4).get(0);

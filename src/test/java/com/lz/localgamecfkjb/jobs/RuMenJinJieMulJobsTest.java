@@ -43,11 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -67,13 +65,6 @@ public class RuMenJinJieMulJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        Field db = DbService.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        // LifecycleDispatcher hooks only the first Application of the JVM; each test has a new one
-        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        hooked.setAccessible(true);
-        ((AtomicBoolean) hooked.get(null)).set(false);
         index = TestApp.startToTabs();
         sp = SharedPreferencesUtil.getInstance(index);
         TestServer.waitFor(() -> index.getCurrentScene("tl_cflx") != null);

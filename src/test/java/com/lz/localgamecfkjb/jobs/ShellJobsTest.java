@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.LifecycleRegistry;
-import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
 import android.graphics.Color;
@@ -49,7 +46,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -191,18 +187,6 @@ public class ShellJobsTest {
 
     /** TestApp.startToTabs, keeping the controller for lifecycle steps and new intents. */
     private IndexActivity launch() throws Exception {
-        // The lifecycle library hooks only the first application of the JVM and keeps counting
-        // activities earlier tests left started; each test has a new application.
-        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        hooked.setAccessible(true);
-        ((AtomicBoolean) hooked.get(null)).set(false);
-        LifecycleOwner process = ProcessLifecycleOwner.get();
-        Object[] fresh = {"mStartedCounter", 0, "mResumedCounter", 0, "mPauseSent", true, "mStopSent", true, "mRegistry", new LifecycleRegistry(process)};
-        for (int i = 0; i < fresh.length; i += 2) {
-            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) fresh[i]);
-            field.setAccessible(true);
-            field.set(process, fresh[i + 1]);
-        }
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

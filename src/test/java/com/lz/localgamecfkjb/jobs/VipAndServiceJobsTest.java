@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -76,10 +75,6 @@ public class VipAndServiceJobsTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
-        // The lifecycle library hooks only the first test's application; each test has a new one.
-        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        hooked.setAccessible(true);
-        ((AtomicBoolean) hooked.get(null)).set(false);
     }
 
     @After
@@ -149,14 +144,14 @@ public class VipAndServiceJobsTest {
         IndexActivity index = TestApp.startToTabs();
         TestApp.tap(index, R.id.fl_ctb);
         TestApp.tap(index, R.id.fl_czvip);
-        server.setVip(userid, true);
+        TestServer.setPaidVip(server, userid, true);
         CzVipActivity opened = openVip(index);
         TestServer.waitFor(() -> opened.findViewById(R.id.ll_vip_info).getVisibility() == View.VISIBLE);
         back(index, opened);
         assertNull(shadowOf(index).getNextStartedActivity());
         assertEquals(1, ((FrameLayout) index.findViewById(R.id.fl_float)).getChildCount());
 
-        server.setVip(userid, false);
+        TestServer.setPaidVip(server, userid, false);
         TestApp.tap(index, R.id.fl_czvip);
         CzVipActivity vip = openVip(index);
         TestServer.waitFor(() -> !sp.getIsVip());

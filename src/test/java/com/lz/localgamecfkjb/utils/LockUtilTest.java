@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.lz.localgamecfkjb.TestServer;
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
@@ -43,13 +43,7 @@ public class LockUtilTest {
     public void setUp() throws Exception {
         // the ad report after a watched ad goes to loopback only
         System.setProperty("gameserver.url", System.getProperty("gameserver.url", "http://127.0.0.1:9"));
-        Field instance = SharedPreferencesUtil.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Activity left;
-        while ((left = AppManager.getInstance().getActivity(IndexActivity.class)) != null) {
-            AppManager.getInstance().removeActivity(left);
-        }
+        TestServer.resetApp();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         floatParent = new FrameLayout(host);
         sp = SharedPreferencesUtil.getInstance(host);

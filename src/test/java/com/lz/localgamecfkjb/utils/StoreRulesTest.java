@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lz.localgamecfkjb.TestServer;
 import com.lz.localgamecfkjb.bean.TiMuBean;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjb.utils.db.DbService;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,11 +28,7 @@ public class StoreRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        // both singletons outlive a test's application
-        for (Field field : new Field[]{SharedPreferencesUtil.class.getDeclaredField("mInstance"), DbService.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestServer.resetApp();
         app = RuntimeEnvironment.getApplication();
         sp = SharedPreferencesUtil.getInstance(app);
         sp.setUserid("1001");

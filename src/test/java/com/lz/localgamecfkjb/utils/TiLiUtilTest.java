@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
+import com.lz.localgamecfkjb.TestServer;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.bean.TiliBean;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
@@ -32,16 +32,10 @@ public class TiLiUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SharedPreferencesUtil.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestServer.resetApp();
         context = RuntimeEnvironment.getApplication();
         sp = SharedPreferencesUtil.getInstance(context);
         sp.setUserid("1001");
-        Activity left;
-        while ((left = AppManager.getInstance().getActivity(IndexActivity.class)) != null) {
-            AppManager.getInstance().removeActivity(left);
-        }
     }
 
     @After
