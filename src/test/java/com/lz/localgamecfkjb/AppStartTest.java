@@ -67,6 +67,9 @@ public class AppStartTest {
 
         assertFalse(TextUtils.isEmpty(sp.getUserid()));
         assertFalse(TextUtils.isEmpty(sp.getToken()));
+        assertEquals("https://app.example/cfkjb/share.html", sp.getShareUrl());
+        assertEquals(1, sp.getLaunchTimes());
+        assertFalse(TextUtils.isEmpty(sp.getFirstInTime()));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // The splash fade has ended and hidden the overlay; a device clears the ended animation on its next frame.

@@ -21,6 +21,7 @@ import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
 import com.lz.localgamecfkjb.TestServer;
 import com.lz.localgamecfkjb.activity.CtbActivity;
+import com.lz.localgamecfkjb.activity.CommonWebView;
 import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.SettingActivity;
@@ -110,6 +111,8 @@ public class VipAndServiceJobsTest {
         CzVipActivity vip = openVip(index);
         FrameLayout floats = vip.findViewById(R.id.fl_float);
         assertEquals("年度会员", ((TextView) vip.findViewById(R.id.tv_ware_name2)).getText().toString());
+        TestApp.tap(vip, R.id.tv_huiyuanxieyi);
+        assertTrue(TestApp.follow(vip, CommonWebView.class).getIntent().getStringExtra("config").contains("vip_fwxy.aspx"));
 
         TestApp.tap(vip, R.id.tv_buy1);
         floats.findViewById(R.id.cb_xieyi).performClick();
