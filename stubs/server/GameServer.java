@@ -144,8 +144,6 @@ public class GameServer {
                         "dloadtype", v.get("dloadtype").getAsString());
             case "/webservice/config/appConfig.ashx":
                 return appConfig();
-            case "/webservice/config/adConfig.ashx":
-                return reply();
             case "/webservice/config/sceneConfig.ashx":
                 return reply("items", data.get("scenes"));
             case "/webservice/game/tongji.ashx":
@@ -159,7 +157,6 @@ public class GameServer {
             case "/webservice/base/AutoLogin.ashx":
                 return reply("userid", user.id, "token", user.token);
             case "/webservice/account/UserInfo.ashx":
-            case "/webservice/account/account.ashx":
                 return reply("userid", user.id, "headurl", "", "nickname", enc("学员" + user.id));
             case "/webservice/account/LoginOut.ashx":
                 user.wx = false;
@@ -188,7 +185,6 @@ public class GameServer {
             case "/miniapp/cfkjb/cfkjb.ashx":
                 return "queryUserKjbsInfo".equals(action) ? reply("can_join", user.vip ? "1" : "0") : reply();
             case "/miniapp/com/vip/pay/alipay/createOrder.ashx":
-            case "/miniapp/com/vip/pay/wx/createOrder.ashx":
             case "/miniapp/com/vip/pay/wx/createOrder_qr.ashx":
                 JsonObject ware = null;
                 for (JsonElement w : data.getAsJsonArray("wares")) {
@@ -205,8 +201,7 @@ public class GameServer {
                     return reply("orderid", orderid, "orderStr", enc("out_trade_no=" + orderid + "&total_amount="
                             + ware.get("nprice").getAsString() + "&subject=" + ware.get("waresname").getAsString()));
                 }
-                return path.endsWith("_qr.ashx") ? reply("orderid", orderid, "code_url", enc("weixin://wxpay/bizpayurl?pr=" + orderid), "expire_min", 10)
-                        : reply("orderid", orderid, "prepayid", "stand-in-" + orderid);
+                return reply("orderid", orderid, "code_url", enc("weixin://wxpay/bizpayurl?pr=" + orderid), "expire_min", 10);
             case "/miniapp/com/vip/pay/alipay/queryOrder.ashx":
             case "/miniapp/com/vip/pay/wx/queryOrder.ashx":
                 String order = str(p.get("orderid"));

@@ -9,15 +9,7 @@ import android.widget.ImageView;
  * can hold; it plays no animation.
  */
 public class SVGAImageView extends ImageView {
-    public SVGAImageView(Context context) {
-        super(context);
-    }
-
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -2,16 +2,13 @@ package com.lz.lzadutis.bean;
 
 /**
  * Stand-in for the ad SDK wrapper com.lz.lzadutis (not the real library): the answer to a play
- * request that succeeded, naming the platform, ad type and code id.
+ * request that succeeded, naming the ad type and code id.
  */
 public class AdSuccessBean {
-    private String plat;
     private String type;
     private String codeid;
-    private int clickCnt;
 
-    public AdSuccessBean(String plat, String type, String codeid) {
-        this.plat = plat;
+    public AdSuccessBean(String type, String codeid) {
         this.type = type;
         this.codeid = codeid;
     }
@@ -24,7 +21,8 @@ public class AdSuccessBean {
         return codeid;
     }
 
+    /** No ad is shown, so none is clicked. */
     public int getClickCnt() {
-        return clickCnt;
+        return 0;
     }
 }

@@ -49,10 +49,6 @@ public class EasyNavigationBar extends LinearLayout {
     private LinearLayout mTabRow;
     private int mCurrentPosition;
 
-    public EasyNavigationBar(Context context) {
-        this(context, null);
-    }
-
     public EasyNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -12,28 +12,38 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
 /**
  * Drives the app as a user does: the launcher start up to the five tabs (after TestServer.start),
- * taps, and the screens those taps start.
+ * taps, answers, and the screens those taps start.
  */
 public final class TestApp {
 
     /** Launches IndexActivity from the launcher intent and waits for sign-in and the five tabs. */
     public static IndexActivity startToTabs() {
+        return launch().get();
+    }
+
+    /** startToTabs, keeping the controller for lifecycle steps and new intents. */
+    public static ActivityController<IndexActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, launch).setup().get();
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, launch).setup();
+        IndexActivity activity = controller.get();
         TestServer.waitFor(() -> tabs(activity) != null && tabs(activity).getAdapter().getCount() == 5);
-        return activity;
+        return controller;
     }
 
     /** The tab pager once the tabs are built, else null. */
@@ -45,9 +55,9 @@ public final class TestApp {
     public static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     /** Builds and shows the screen that `from` started last, checking its class. */
@@ -56,6 +66,68 @@ public final class TestApp {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The VIP page the caller opened (request 1) is left unpaid; its result goes back to the caller. */
+    public static void refuseVip(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        CzVipActivity vip = follow(caller, CzVipActivity.class);
+        vip.finish();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        idle(0);
+    }
+
+    /**
+     * Picks a right or a wrong option in the product answer view on screen (CflxView, KjlxView,
+     * JinJieOneMulTwoView, or FjlxView's two factors), then waits out the 1200 ms step; returns the
+     * last option tapped.
+     */
+    public static int answer(Activity a, boolean right) {
+        View view = null;
+        for (int id : new int[]{R.id.view_cflx, R.id.view_fjlx, R.id.view_kjlx, R.id.view_jinejie_one_mul_two}) {
+            View v = a.findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) view = v;
+        }
+        assertNotNull(view);
+        TextView slots = view.findViewById(R.id.tv_question_result);
+        int target = slots != null ? Integer.parseInt(slots.getText().toString())
+                : Integer.parseInt(text(view, R.id.tv_question_num1)) * Integer.parseInt(text(view, R.id.tv_question_num2));
+        // after a wrong pair FjlxView keeps a slot that still fits: only the other one is filled again
+        String kept = slots == null ? "" : text(view, R.id.tv_question_num1) + text(view, R.id.tv_question_num2);
+        int[] options = {R.id.tv_grx1, R.id.tv_grx2, R.id.tv_grx3, R.id.tv_grx4};
+        int[] opt = new int[4];
+        for (int i = 0; i < 4; i++) {
+            opt[i] = Integer.parseInt(text(view, options[i]));
+        }
+        for (int i = 0; i < 4; i++) {
+            if (slots == null || !kept.isEmpty()) {
+                if (((slots == null ? 1 : Integer.parseInt(kept)) * opt[i] == target) == right) {
+                    view.findViewById(options[i]).performClick();
+                    idle(1300);
+                    return opt[i];
+                }
+            }
+            for (int j = 0; j < 4 && slots != null && kept.isEmpty(); j++) {
+                if ((opt[i] * opt[j] == target) == right) {
+                    view.findViewById(options[i]).performClick();
+                    view.findViewById(options[j]).performClick();
+                    idle(1300);
+                    return opt[j];
+                }
+            }
+        }
+        throw new AssertionError("no such option");
+    }
+
+    /** The text of the TextView with this id in an Activity or a View. */
+    public static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

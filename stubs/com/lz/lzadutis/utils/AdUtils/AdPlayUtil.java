@@ -84,7 +84,7 @@ public class AdPlayUtil {
                 if (ids.startsWith("{")) {
                     codeid = new JSONObject(ids).optString(key);
                 }
-                return new AdSuccessBean(plat, type, codeid);
+                return new AdSuccessBean(type, codeid);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,9 +3,7 @@ package com.zhy.adapter.recyclerview.base;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * Stand-in for hongyang's baseAdapter com.zhy.adapter (not the real library): a RecyclerView row
@@ -13,16 +11,9 @@ import android.view.ViewGroup;
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<>();
-    private final Context mContext;
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);
-        mContext = context;
-    }
-
-    public static ViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {
-        View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        return new ViewHolder(context, itemView);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,10 +1,8 @@
 package com.lz.localgamecfkjb.activity;
 
-import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the page named by "url" in the JSON extra "config" (asset pages and server pages), with
- * the page title on top. Links open inside; SSL errors cancel the load.
+ * the page title on top. Links open inside.
  */
 public class CommonWebView extends BaseActivity {
     private WebView mWebView;
@@ -42,12 +40,7 @@ public class CommonWebView extends BaseActivity {
         TextView tv_title = findViewById(R.id.tv_title);
         mWebView = findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.cancel();
-            }
-        });
+        mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

@@ -76,7 +76,7 @@ public class WxQrLoginActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap != null && !isFinishing()) {
+                        if (!isFinishing()) {
                             iv_qrcode.setImageBitmap(bitmap);
                             mHandler.postDelayed(mRunnableQuery, 2000);
                         }
@@ -115,11 +115,9 @@ public class WxQrLoginActivity extends BaseActivity {
     public static boolean onWxLoginResult(Activity activity, String result) {
         if (TextUtils.isEmpty(result)) return false;
         UserAccountBean bean = new Gson().fromJson(result, UserAccountBean.class);
-        if (bean == null || bean.getStatus() != 0) return false;
+        if (bean.getStatus() != 0) return false;
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
-        if (!TextUtils.isEmpty(bean.getUserid())) {
-            sp.setUserid(bean.getUserid());
-        }
+        sp.setUserid(bean.getUserid());
         sp.setToken(bean.getToken());
         sp.setIsWxLogin(true);
         Activity index = AppManager.getInstance().getActivity(IndexActivity.class);

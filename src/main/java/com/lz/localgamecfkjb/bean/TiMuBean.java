@@ -9,8 +9,6 @@ import java.util.List;
  * the same JSON.
  */
 public class TiMuBean implements Serializable {
-    private static final long serialVersionUID = 1L;
-
     private int num1;
     private int num2;
     private int result;

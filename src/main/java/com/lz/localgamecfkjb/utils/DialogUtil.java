@@ -2,7 +2,6 @@ package com.lz.localgamecfkjb.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.activity.BaseActivity;
-import com.lz.localgamecfkjb.activity.CommonWebView;
+import com.lz.localgamecfkjb.bean.ClickBean;
 import com.lz.localgamecfkjb.bean.UrlFianl;
 import com.lz.localgamecfkjb.interfac.IOnBtnClick;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
@@ -104,9 +103,10 @@ public class DialogUtil {
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(activity, CommonWebView.class);
-                intent.putExtra("config", "{\"url\":\"" + url + "\"}");
-                activity.startActivity(intent);
+                ClickBean clickBean = new ClickBean();
+                clickBean.setMethod("WebView");
+                clickBean.setConfig("{\"url\":\"" + url + "\"}");
+                ClickUtil.click(activity, clickBean);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class DialogUtil {
      * 版本更新弹框：forceupdate "1" 强制（不可取消，记下该版本本次启动不再提示），"2" 可选
      */
     public void showUpdataVersionDialog(BaseActivity activity, String forceupdate, String versionname, String note, String url, String dloadtype) {
-        if (activity == null || activity.isFinishing()) return;
+        if (activity.isFinishing()) return;
         boolean force = "1".equals(forceupdate);
         Dialog dialog = createDialog(activity, R.layout.dialog_common);
         dialog.setCancelable(!force);
@@ -187,10 +187,7 @@ public class DialogUtil {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOwnerActivity(activity);
         mDialog = dialog;
         return dialog;

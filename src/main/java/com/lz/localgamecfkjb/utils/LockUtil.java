@@ -69,7 +69,6 @@ public class LockUtil {
 
             @Override
             public void onClick(Object... vs) {
-                if (vs == null || vs.length <= 0) return;
                 if ((Integer) vs[0] == 1) {
                     buyVip(activity, iUnlockSuccess, 3);
                     return;

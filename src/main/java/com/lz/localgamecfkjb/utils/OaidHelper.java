@@ -18,8 +18,6 @@ public class OaidHelper {
     }
 
     public void getDeviceIds(Context context, String cert) {
-        if (mAppIdsUpdater != null) {
-            mAppIdsUpdater.OnIdsAvalid("");
-        }
+        mAppIdsUpdater.OnIdsAvalid("");
     }
 }

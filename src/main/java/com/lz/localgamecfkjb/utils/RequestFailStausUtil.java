@@ -24,9 +24,6 @@ public class RequestFailStausUtil {
     }
 
     public static void handlerRequestErrorStatus(Context context, String result, boolean showMsg) {
-        if (context == null || TextUtils.isEmpty(result)) {
-            return;
-        }
         try {
             JSONObject jsonObject = new JSONObject(result);
             int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
@@ -45,9 +42,6 @@ public class RequestFailStausUtil {
             Intent intent = new Intent(context, IndexActivity.class);
             intent.putExtra("type", "login");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

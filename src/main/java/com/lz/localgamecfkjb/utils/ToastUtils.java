@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 public class ToastUtils {
@@ -20,7 +19,7 @@ public class ToastUtils {
     }
 
     public static void showShortToast(Context context, String msg) {
-        if (context == null || TextUtils.isEmpty(msg)) {
+        if (context == null) {
             return;
         }
         Context app = context.getApplicationContext();

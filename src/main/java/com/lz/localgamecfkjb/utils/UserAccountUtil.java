@@ -5,12 +5,11 @@ import android.content.Context;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 
 /**
- * VIP features are open to a VIP user, or to an internal test account until its expiry (ms).
+ * VIP features are open to a VIP user only.
  */
 public class UserAccountUtil {
 
     public static boolean canUseVip(Context context) {
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
-        return sp.getIsVip() || (sp.getIsDebugAccount() && sp.getDebugAccountExpire() > System.currentTimeMillis());
+        return SharedPreferencesUtil.getInstance(context).getIsVip();
     }
 }

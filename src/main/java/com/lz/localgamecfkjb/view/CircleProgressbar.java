@@ -2,15 +2,12 @@ package com.lz.localgamecfkjb.view;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-
-import com.lz.localgamecfkjb.R;
 
 // A ring that fills clockwise from the top, animated from 0 up to a percentage.
 public class CircleProgressbar extends View {
@@ -23,12 +20,9 @@ public class CircleProgressbar extends View {
 
     public CircleProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressbar);
-        float width = a.getDimension(R.styleable.CircleProgressbar_cp_ring_width,
-                8 * getResources().getDisplayMetrics().density);
-        mTrackPaint.setColor(a.getColor(R.styleable.CircleProgressbar_cp_track_color, Color.parseColor("#e6e6e6")));
-        mProgressPaint.setColor(a.getColor(R.styleable.CircleProgressbar_cp_progress_color, Color.parseColor("#83c360")));
-        a.recycle();
+        float width = 8 * getResources().getDisplayMetrics().density;
+        mTrackPaint.setColor(Color.parseColor("#e6e6e6"));
+        mProgressPaint.setColor(Color.parseColor("#83c360"));
         for (Paint paint : new Paint[]{mTrackPaint, mProgressPaint}) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(width);

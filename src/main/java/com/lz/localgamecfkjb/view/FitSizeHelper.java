@@ -12,9 +12,9 @@ import com.lz.localgamecfkjb.utils.ScreenUtils;
 /**
  * What the FitSize* views share. Their sizes are design dp, in layouts and in code alike: width,
  * height and margins of the layout params and the padding are scaled with
- * ScreenUtils.getFitScreenSizePx2Px, as are the fit_radius and fit_stroke_width attributes. A
- * value that still equals what was written last time is kept, so params read back, changed in
- * part and set again (or copied by a parent) are not scaled twice. setStroke, setCornerRadius and
+ * ScreenUtils.getFitScreenSizePx2Px, as is the fit_radius attribute. A value that still equals
+ * what was written last time is kept, so params read back, changed in part and set again (or
+ * copied by a parent) are not scaled twice. setStroke, setCornerRadius and
  * setBackgroundColor take final pixels and colours and keep the other two.
  */
 class FitSizeHelper {
@@ -32,10 +32,6 @@ class FitSizeHelper {
         }
         if (a.hasValue(R.styleable.FitSize_fit_radius)) {
             bg().setCornerRadius(fit(a.getDimensionPixelSize(R.styleable.FitSize_fit_radius, 0)));
-        }
-        if (a.hasValue(R.styleable.FitSize_fit_stroke_width)) {
-            bg().setStroke(fit(a.getDimensionPixelSize(R.styleable.FitSize_fit_stroke_width, 0)),
-                    a.getColor(R.styleable.FitSize_fit_stroke_color, 0));
         }
         a.recycle();
     }

@@ -10,11 +10,7 @@ public class FitSizeLinearLayout extends LinearLayout {
     private FitSizeHelper mFit;
 
     public FitSizeLinearLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FitSizeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mFit = new FitSizeHelper(this, attrs);
     }
 

@@ -15,11 +15,7 @@ public class FitSizeTextView extends TextView {
     }
 
     public FitSizeTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public FitSizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mFit = new FitSizeHelper(this, attrs);
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFit.fit((int) getTextSize()));
     }

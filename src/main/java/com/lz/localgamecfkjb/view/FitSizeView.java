@@ -10,11 +10,7 @@ public class FitSizeView extends View {
     private FitSizeHelper mFit;
 
     public FitSizeView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FitSizeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mFit = new FitSizeHelper(this, attrs);
     }
 

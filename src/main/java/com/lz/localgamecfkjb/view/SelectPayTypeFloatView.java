@@ -50,7 +50,6 @@ public class SelectPayTypeFloatView extends FrameLayout {
         this.mWaresBean = itemsBean;
         this.mHandler = handler;
         this.delegate = delegate;
-        if (itemsBean == null) return;
         String waresname = itemsBean.getWaresname();
         String nprice = itemsBean.getNprice();
         ((TextView) findViewById(R.id.tv_waresname)).setText(TextUtils.isEmpty(waresname) ? "" : URLDecoder.decode(waresname));
@@ -62,8 +61,8 @@ public class SelectPayTypeFloatView extends FrameLayout {
         int id = v.getId();
         if (id == R.id.fl_root || id == R.id.iv_close) {
             FloatShowUtil.HideFC(parent);
-            if (delegate != null) delegate.close();
-        } else if (parent != null && mWaresBean != null && (id == R.id.ll_pay_wx || id == R.id.ll_pay_ali)) {
+            delegate.close();
+        } else if (id == R.id.ll_pay_wx || id == R.id.ll_pay_ali) {
             parent.removeAllViews();
             if (id == R.id.ll_pay_wx) {
                 QrPayFloatView qrPayFloatView = new QrPayFloatView(getContext());
@@ -71,12 +70,12 @@ public class SelectPayTypeFloatView extends FrameLayout {
                 qrPayFloatView.setConfig(mWaresBean, mHandler, new QrPayFloatView.IQrPayFloatDelegate() {
                     @Override
                     public void close() {
-                        if (delegate != null) delegate.close();
+                        delegate.close();
                     }
 
                     @Override
                     public void pay_success() {
-                        if (delegate != null) delegate.pay_success();
+                        delegate.pay_success();
                     }
                 });
             } else {
@@ -85,12 +84,12 @@ public class SelectPayTypeFloatView extends FrameLayout {
                 aliPayFloatView.setConfig(mWaresBean, mHandler, new AliPayFloatView.IAliPayFloatDelegate() {
                     @Override
                     public void pay_success() {
-                        if (delegate != null) delegate.pay_success();
+                        delegate.pay_success();
                     }
 
                     @Override
                     public void close() {
-                        if (delegate != null) delegate.close();
+                        delegate.close();
                     }
                 });
             }

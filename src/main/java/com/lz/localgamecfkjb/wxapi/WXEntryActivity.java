@@ -33,12 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, Config.wx_appid, false);
-        try {
-            if (!api.handleIntent(getIntent(), this)) {
-                finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
     }

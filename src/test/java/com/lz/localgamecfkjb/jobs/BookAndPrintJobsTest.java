@@ -1,5 +1,7 @@
 package com.lz.localgamecfkjb.jobs;
 
+import static com.lz.localgamecfkjb.TestApp.answer;
+import static com.lz.localgamecfkjb.TestApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +24,6 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,6 @@ import com.lz.localgamecfkjb.TestApp;
 import com.lz.localgamecfkjb.TestServer;
 import com.lz.localgamecfkjb.activity.CtExciseActivity;
 import com.lz.localgamecfkjb.activity.CtbActivity;
-import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.PrintActivity;
 import com.lz.localgamecfkjb.bean.TiMuBean;
@@ -60,7 +60,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,18 +86,8 @@ public class BookAndPrintJobsTest {
         server.stop();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity activity, int id) {
+    static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void floatTap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        activity.findViewById(R.id.fl_float).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Two multiplication questions answered wrong in 乘法练习, as its screen stores them. */
@@ -112,14 +101,6 @@ public class BookAndPrintJobsTest {
     }
 
     private CtbActivity openBookAsVip() {
-        TestApp.tap(index, R.id.fl_ctb);
-        floatTap(index, R.id.fl_czvip);
-        CzVipActivity vip = TestApp.follow(index, CzVipActivity.class);
-        vip.finish();
-        shadowOf(index).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
-        assertNull("a refused purchase opens no book", shadowOf(index).getNextStartedActivity());
-        floatTap(index, R.id.iv_close);
-
         sp.setIsVip(true);
         TestApp.tap(index, R.id.fl_ctb);
         return TestApp.follow(index, CtbActivity.class);
@@ -128,6 +109,11 @@ public class BookAndPrintJobsTest {
     @Test
     public void job34_openTheWrongQuestionBook() {
         twoWrongCflx();
+        TestApp.tap(index, R.id.fl_ctb);
+        TestApp.tap(index, R.id.fl_czvip);
+        TestApp.refuseVip(index);
+        assertNull("a refused purchase opens no book", shadowOf(index).getNextStartedActivity());
+        TestApp.tap(index, R.id.iv_close);
         CtbActivity book = openBookAsVip();
         RecyclerView rows = book.findViewById(R.id.recycler_ctb);
         TestServer.waitFor(() -> rows.getChildCount() == 1);
@@ -146,31 +132,18 @@ public class BookAndPrintJobsTest {
         rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
         CtExciseActivity redo = TestApp.follow(book, CtExciseActivity.class);
         TestServer.waitFor(() -> shown(redo, R.id.view_cflx));
-        assertTrue(shown(redo, R.id.ll_lx_title) && "1".equals(text(redo.getWindow().getDecorView(), R.id.tv_lx_cnt)));
+        assertTrue(shown(redo, R.id.ll_lx_title) && "1".equals(text(redo, R.id.tv_lx_cnt)));
 
         answer(redo, false);
-        assertEquals("a wrong answer keeps the number", "1", text(redo.getWindow().getDecorView(), R.id.tv_lx_cnt));
+        assertEquals("a wrong answer keeps the number", "1", text(redo, R.id.tv_lx_cnt));
         assertEquals(2, db.queryCtbCnt("cflx"));
         answer(redo, true);
-        assertEquals("2", text(redo.getWindow().getDecorView(), R.id.tv_lx_cnt));
+        assertEquals("2", text(redo, R.id.tv_lx_cnt));
         answer(redo, true);
         TestServer.waitFor(() -> db.queryCtbCnt("cflx") == 0);
         assertEquals("2", text(redo.findViewById(R.id.fl_float), R.id.tv_total_cnt));
-        floatTap(redo, R.id.fl_know);
+        TestApp.tap(redo, R.id.fl_know);
         assertTrue(redo.isFinishing());
-    }
-
-    /** Taps the option of the shown 乘法练习 question that is (or is not) its product, then waits out the 1200 ms. */
-    private static void answer(Activity redo, boolean right) {
-        View view = redo.findViewById(R.id.view_cflx);
-        int product = Integer.parseInt(text(view, R.id.tv_question_num1)) * Integer.parseInt(text(view, R.id.tv_question_num2));
-        for (int id : new int[]{R.id.tv_grx1, R.id.tv_grx2, R.id.tv_grx3, R.id.tv_grx4}) {
-            if ((Integer.parseInt(text(view, id)) == product) == right) {
-                view.findViewById(id).performClick();
-                break;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
     }
 
     @Test
@@ -178,7 +151,7 @@ public class BookAndPrintJobsTest {
     public void job36_printOrShareAWorksheetPdf() throws Exception {
         PrintSpy.adapter = null;
         TestApp.tap(index, R.id.iv_print);
-        floatTap(index, R.id.tv_rumen);
+        TestApp.tap(index, R.id.tv_rumen);
         PrintActivity print = TestApp.follow(index, PrintActivity.class);
         assertEquals("九九乘法表练习   10题", text(print.findViewById(R.id.ll_print_container), R.id.tv_title_mtype));
         assertTrue(shown(print, R.id.iv_print_free_icon) && !shown(print, R.id.iv_print_vip_icon));
@@ -188,10 +161,10 @@ public class BookAndPrintJobsTest {
         for (int i = 0; i < pop.getChildCount(); i++) {
             if ("100".equals(((TextView) pop.getChildAt(i)).getText().toString())) pop.getChildAt(i).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle(0);
         ViewGroup pages = print.findViewById(R.id.ll_print_container);
         assertEquals(4, pages.getChildCount());
-        assertEquals("100", text(print.getWindow().getDecorView(), R.id.tv_print_cnt));
+        assertEquals("100", text(print, R.id.tv_print_cnt));
         assertEquals("乘法表", text(pages.getChildAt(1), R.id.tv_title));
         assertEquals("参考答案", text(pages.getChildAt(2), R.id.tv_title));
         assertEquals("3/4", text(pages.getChildAt(2), R.id.tv_page_num));
@@ -250,15 +223,13 @@ public class BookAndPrintJobsTest {
         TiLiUtil.cutTili(index, "tl_free_print");
         TiLiUtil.cutTili(index, "tl_free_print");
         TestApp.tap(index, R.id.iv_print);
-        floatTap(index, R.id.tv_gaojie);
+        TestApp.tap(index, R.id.tv_gaojie);
         PrintActivity print = TestApp.follow(index, PrintActivity.class);
         assertTrue(shown(print, R.id.iv_print_vip_icon) && shown(print, R.id.iv_share_vip_icon));
         assertFalse(shown(print, R.id.iv_print_free_icon));
         TestApp.tap(print, R.id.ll_print);
-        CzVipActivity vip = TestApp.follow(print, CzVipActivity.class);
-        vip.finish();
-        shadowOf(print).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestApp.refuseVip(print);
+        TestApp.idle(1000);
         assertNull(PrintSpy.adapter);
         assertFalse(new File(print.getFilesDir(), "cfkjb_print.pdf").exists());
     }

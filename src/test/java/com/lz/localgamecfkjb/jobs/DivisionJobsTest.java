@@ -1,14 +1,14 @@
 package com.lz.localgamecfkjb.jobs;
 
+import static com.lz.localgamecfkjb.TestApp.idle;
+import static com.lz.localgamecfkjb.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
@@ -28,13 +28,13 @@ import com.lz.localgamecfkjb.view.GaoJieMulView;
 import com.lz.localgamecfkjb.view.JinJieChuFaFjView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -44,12 +44,18 @@ import server.GameServer;
 
 /**
  * Jobs 23-25 (tab 进阶, division): practice, decomposition and the mixed self-test behind its ad
- * lock, answered through the screens' own option taps. The static helpers serve GaoJieJobsTest too.
+ * lock, answered through the screens' own option taps. The static helpers serve GaoJieJobsTest (and
+ * drainPool RuMenJinJieMulJobsTest) too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
 public class DivisionJobsTest {
     private GameServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestServer.start();
+    }
 
     @After
     public void stop() {
@@ -58,7 +64,6 @@ public class DivisionJobsTest {
 
     @Test
     public void divisionPracticeAdvancesOnTheQuotientAndBooksAWrongOne() throws Exception {
-        server = TestServer.start();
         IndexActivity index = openTab(R.id.rl_jinjie_title);
         TestApp.tap(index, R.id.ll_jinjie_chufalx);
         playLevel(TestApp.follow(index, JinJieChuFaLxActivity.class), R.id.view_jinjie_chufalx, "jj_chuflx");
@@ -66,7 +71,6 @@ public class DivisionJobsTest {
 
     @Test
     public void divisionDecompositionAdvancesOnDividendAndDivisorAndBooksAWrongPair() throws Exception {
-        server = TestServer.start();
         IndexActivity index = openTab(R.id.rl_jinjie_title);
         TestApp.tap(index, R.id.ll_jinjie_chufafjlx);
         playLevel(TestApp.follow(index, JinJieChuFaFjlxActivity.class), R.id.view_chufafjlx, "jj_chuffjlx");
@@ -74,7 +78,6 @@ public class DivisionJobsTest {
 
     @Test
     public void divisionSelfTestOpensAfterTheAdAndOffersTheAdAgainWhenItsOwnStaminaIsGone() throws Exception {
-        server = TestServer.start();
         IndexActivity index = openTab(R.id.rl_jinjie_title);
         assertEquals(View.VISIBLE, index.findViewById(R.id.iv_ad_icon_jinjie_divid_hhzc).getVisibility());
         // three earlier rounds today; the entry takes the fourth and last (tl_num 3 + tl_num_zs 1)
@@ -207,23 +210,19 @@ public class DivisionJobsTest {
 
     private static void tap(View view, int id) {
         view.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     /** The table_ctb rows of this mtype, once the pool thread has written them. */
     static List<TiMuBean> ctb(String mtype) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        ThreadPoolUtils.execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        drainPool();
         return DbService.getInstance(RuntimeEnvironment.getApplication()).queryCtList(mtype);
     }
 
-    static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Waits until the pool thread has run what was queued before (the wrong-book writes). */
+    static void drainPool() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadPoolUtils.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 }

@@ -1,5 +1,7 @@
 package com.lz.localgamecfkjb.jobs;
 
+import static com.lz.localgamecfkjb.TestApp.text;
+import static com.lz.localgamecfkjb.jobs.BookAndPrintJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import server.GameServer;
 
@@ -61,14 +59,6 @@ public class GamesJobsTest {
         server.stop();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Level 1 ({"nums":[1,1,1,8],"tips":["8*(1+1+1)"]}) was left unsolved, so it comes back first. */
     private TuoZhan24DianActivity open24DianAtLevel1() {
         sp.set24DianLoadLevel(1);
@@ -76,13 +66,6 @@ public class GamesJobsTest {
         TuoZhan24DianActivity game = TestApp.follow(index, TuoZhan24DianActivity.class);
         TestServer.waitFor(() -> "8".equals(text(game, R.id.tv_num4)));
         return game;
-    }
-
-    /** Taps a view of the open float (fl_float), as TestApp.tap does. */
-    private static void floatTap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        activity.findViewById(R.id.fl_float).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void taps(Activity activity, int... ids) {
@@ -124,8 +107,8 @@ public class GamesJobsTest {
         TuoZhan24DianActivity game = open24DianAtLevel1();
         TestApp.tap(game, R.id.iv_tishi);
         assertTrue(!shown(game, R.id.fl_tishi) && shown(game, R.id.fl_float));
-        assertEquals("免费提示次数已用完", ((TextView) game.findViewById(R.id.fl_float).findViewById(R.id.tv_title)).getText().toString());
-        floatTap(game, R.id.fl_czvip);
+        assertEquals("免费提示次数已用完", text(game.findViewById(R.id.fl_float), R.id.tv_title));
+        TestApp.tap(game, R.id.fl_czvip);
         assertEquals(CzVipActivity.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
@@ -133,12 +116,10 @@ public class GamesJobsTest {
     public void job33_linkARightTripleByDrag() {
         // 乘法连一连 is VIP-locked in gameserver.json: the float's purchase is refused first
         TestApp.tap(index, R.id.fl_tuozhan_cflyl);
-        floatTap(index, R.id.fl_czvip);
-        CzVipActivity vip = TestApp.follow(index, CzVipActivity.class);
-        vip.finish();
-        shadowOf(index).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        TestApp.tap(index, R.id.fl_czvip);
+        TestApp.refuseVip(index);
         assertNull(shadowOf(index).getNextStartedActivity());
-        floatTap(index, R.id.iv_close);
+        TestApp.tap(index, R.id.iv_close);
 
         sp.setIsVip(true);
         TestApp.tap(index, R.id.fl_tuozhan_cflyl);
@@ -159,14 +140,14 @@ public class GamesJobsTest {
             long now = SystemClock.uptimeMillis();
             grid.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], cell % 13 * t + t / 2f, cell / 13 * t + t / 2f, 0));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle(0);
         assertEquals("1", text(game, R.id.tv_right_cnt));
         assertEquals("/10", text(game, R.id.tv_total_cnt));
 
         TestApp.tap(game, R.id.iv_show_guid);
         assertTrue(shown(game, R.id.fl_guide));
         String time = text(game, R.id.tv_game_time);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestApp.idle(3000);
         assertEquals("the clock pauses under the guide", time, text(game, R.id.tv_game_time));
     }
 

@@ -1,12 +1,12 @@
 package com.lz.localgamecfkjb.jobs;
 
+import static com.lz.localgamecfkjb.TestApp.idle;
+import static com.lz.localgamecfkjb.TestApp.text;
 import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.answerWithRemainder;
 import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.ctb;
-import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.idle;
 import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.openTab;
 import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.playLevel;
 import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.playRound;
-import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +20,6 @@ import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
 import com.lz.localgamecfkjb.TestServer;
 import com.lz.localgamecfkjb.activity.CtbActivity;
-import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.GaoJie3wChu2wActivity;
 import com.lz.localgamecfkjb.activity.GaoJieChuYsActivity;
 import com.lz.localgamecfkjb.activity.GaoJieHhzcActivity;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import server.GameServer;
 
@@ -111,11 +109,7 @@ public class GaoJieJobsTest {
         assertEquals(View.VISIBLE, index.findViewById(R.id.iv_vip_icon_gaojie_hhzc).getVisibility());
         TestApp.tap(index, R.id.ll_gaojie_hhzc);
         TestApp.tap(index, R.id.fl_czvip);
-        ShadowActivity.IntentForResult buy = shadowOf(index).getNextStartedActivityForResult();
-        assertEquals(1, buy.requestCode);
-        CzVipActivity czVip = TestApp.follow(index, CzVipActivity.class);
-        TestApp.tap(czVip, R.id.iv_back);
-        shadowOf(index).receiveResult(buy.intent, shadowOf(czVip).getResultCode(), shadowOf(czVip).getResultIntent());
+        TestApp.refuseVip(index);
         assertNull(shadowOf(index).getNextStartedActivity());
         assertFalse(SharedPreferencesUtil.getInstance(index).getUnLock("gj_hhzc"));
 

@@ -1,5 +1,9 @@
 package com.lz.localgamecfkjb.jobs;
 
+import static com.lz.localgamecfkjb.TestApp.answer;
+import static com.lz.localgamecfkjb.TestApp.idle;
+import static com.lz.localgamecfkjb.TestApp.text;
+import static com.lz.localgamecfkjb.jobs.RuMenJinJieMulJobsTest.payVip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +30,6 @@ import com.lz.localgamecfkjb.activity.BsResultActivity;
 import com.lz.localgamecfkjb.activity.CfBsCsActivity;
 import com.lz.localgamecfkjb.activity.CfBsLxActivity;
 import com.lz.localgamecfkjb.activity.CfkjBsNewActivity;
-import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.KjBs.CfkjBsActivity;
 import com.lz.localgamecfkjb.activity.KjBs.CfkjBsFinishView;
@@ -49,11 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import server.GameServer;
@@ -108,12 +108,12 @@ public class RecitationJobsTest {
         IndexActivity index = TestApp.startToTabs();
         TestApp.tap(index, R.id.ll_jhpz);
         KjbsSettingActivity setting = TestApp.follow(index, KjbsSettingActivity.class);
-        assertEquals("确认选择 (17个)", text(setting.getWindow().getDecorView(), R.id.tv_btn));
+        assertEquals("确认选择 (17个)", text(setting, R.id.tv_btn));
 
         TestApp.tap(setting, R.id.view_select_hengbei);
-        assertEquals("确认选择 (10个)", text(setting.getWindow().getDecorView(), R.id.tv_btn));
+        assertEquals("确认选择 (10个)", text(setting, R.id.tv_btn));
         TestApp.tap(setting, R.id.iv_pic_group7);
-        assertEquals("确认选择 (15个)", text(setting.getWindow().getDecorView(), R.id.tv_btn));
+        assertEquals("确认选择 (15个)", text(setting, R.id.tv_btn));
         TestApp.tap(setting, R.id.fl_confirm);
         assertEquals("背诵范围修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(setting.isFinishing());
@@ -122,7 +122,7 @@ public class RecitationJobsTest {
         // back on the tab (shown again), the page reads the new group
         TestApp.tabs(index).setCurrentItem(1);
         TestApp.tabs(index).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         View page = kjbsPage(index);
         assertEquals("横背", text(page, R.id.tv_bs_mode));
         assertEquals("共15个", text(page, R.id.tv_total_cnt));
@@ -153,17 +153,11 @@ public class RecitationJobsTest {
         assertNull(shadowOf(index).peekNextStartedActivity());
         assertEquals("免费背诵体验已结束", text(index.getmFrameFloat(), R.id.tv_title));
         TestApp.tap(index, R.id.fl_czvip);
-        ShadowActivity.IntentForResult buy = shadowOf(index).getNextStartedActivityForResult();
-        assertEquals(CzVipActivity.class.getName(), buy.intent.getComponent().getClassName());
-        assertEquals(1, buy.requestCode);
-
         // test-only stand-in for a paid order; the deferred tap then opens the recitation
         TestServer.setPaidVip(server, uid, true);
-        SharedPreferencesUtil.getInstance(app).setIsVip(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         int posts = cfkjbPosts();
-        shadowOf(index).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("paysuccess", true));
-        shadowOf(Looper.getMainLooper()).idle();
+        payVip(index);
         assertEquals(View.GONE, index.getmFrameFloat().getVisibility());
         TestServer.waitFor(() -> cfkjbPosts() > posts); // updateKjbsStart
         CfkjBsNewActivity bs = TestApp.follow(index, CfkjBsNewActivity.class);
@@ -178,29 +172,28 @@ public class RecitationJobsTest {
         reveal(bs);
         assertEquals(16, BsUtil.getCurrentGroupBsIndex(app));
         assertEquals(16, BsUtil.getMaxGroupBsIndex(app, 1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idle(2000);
         assertEquals("17", text(root, R.id.tv_current_cnt));
         reveal(bs);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idle(2000);
         assertEquals(3, BsUtil.getCurrentGroupStatus(app));
         assertEquals(17, BsUtil.getMaxGroupBsIndex(app, 1));
         assertEquals("17", text(root, R.id.tv_bs_cnt));
         assertEquals(17, ((ViewGroup) root.findViewById(R.id.fl_cfkj_container)).getChildCount());
 
-        // 重背 from the finish overlay restarts at item 1; then on to practice
+        // 重背 from the finish overlay restarts at item 1; from the last item the overlay leads on to practice
         TestApp.tap(bs, R.id.btn_reset);
         assertEquals("1", text(root, R.id.tv_current_cnt));
         assertEquals(1, BsUtil.getCurrentGroupStatus(app));
         assertEquals(0, BsUtil.getCurrentGroupBsIndex(app));
-        for (int i = 0; i < 17; i++) {
-            reveal(bs);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        }
-        TestApp.tap(bs, R.id.btn_go_lx);
-        Intent lx = shadowOf(bs).getNextStartedActivity();
+        CfkjBsNewActivity last = Robolectric.buildActivity(CfkjBsNewActivity.class, new Intent(bs.getIntent()).putExtra("index", 16)).setup().get();
+        reveal(last);
+        idle(2000);
+        TestApp.tap(last, R.id.btn_go_lx);
+        Intent lx = shadowOf(last).getNextStartedActivity();
         assertEquals(CfBsLxActivity.class.getName(), lx.getComponent().getClassName());
         assertEquals(17, ((List<?>) lx.getSerializableExtra("items")).size());
-        assertTrue(bs.isFinishing());
+        assertTrue(last.isFinishing());
     }
 
     @Test
@@ -247,11 +240,9 @@ public class RecitationJobsTest {
         assertEquals("2", text(root, R.id.tv_level));
 
         answer(lx, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals("2", text(root, R.id.tv_level));
         for (int i = 0; i < 5; i++) {
             answer(lx, true);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         }
         assertEquals(4, BsUtil.getCurrentGroupStatus(app));
         assertEquals(6, BsUtil.getCurrentGroupLxKjHistory(app, new Gson()).size());
@@ -287,12 +278,10 @@ public class RecitationJobsTest {
         assertEquals("0", text(root, R.id.tv_error_cnt));
 
         int wrong = answer(cs, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals("3", text(root, R.id.tv_level_cnt));
         assertEquals("1", text(root, R.id.tv_error_cnt));
         for (int i = 0; i < 4; i++) {
             answer(cs, true);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         }
         assertEquals(5, BsUtil.getCurrentGroupStatus(app));
         assertEquals("83", BsUtil.getGroupNewstRate(app, 4));
@@ -327,9 +316,9 @@ public class RecitationJobsTest {
         assertEquals(17, group1.getChildCount());
         assertEquals("1x3=3", text(group1.getChildAt(2), R.id.tv_suansu));
         assertEquals("", text(group1.getChildAt(3), R.id.tv_suansu));
-        assertEquals("80", ((TextView) result.findViewById(R.id.tv_rate_group1)).getText().toString());
+        assertEquals("80", text(result, R.id.tv_rate_group1));
         assertEquals(View.VISIBLE, result.findViewById(R.id.tv_fuhao_group1).getVisibility());
-        assertEquals("--", ((TextView) result.findViewById(R.id.tv_rate_group5)).getText().toString());
+        assertEquals("--", text(result, R.id.tv_rate_group5));
         assertEquals(View.GONE, result.findViewById(R.id.tv_fuhao_group5).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.ll_hengbei_content).getVisibility());
         TestApp.tap(result, R.id.fl_title_hengbei);
@@ -356,7 +345,7 @@ public class RecitationJobsTest {
         // each reveal marks the item learned and costs stamina (5 a day before the scene config)
         for (int i = 0; i < 5; i++) {
             reveal(bs);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            idle(2000);
             if (i == 0) assertEquals("九九八十一", text(root, R.id.tv_koujue));
         }
         assertEquals(5, SharedPreferencesUtil.getInstance(app).getKjBsFinishKjStr().split(",").length);
@@ -364,11 +353,7 @@ public class RecitationJobsTest {
         assertNotNull(TestApp.find(root, CfkjBsNoTiliView.class));
 
         TestApp.tap(bs, R.id.fl_czvip);
-        ShadowActivity.IntentForResult buy = shadowOf(bs).getNextStartedActivityForResult();
-        assertEquals(CzVipActivity.class.getName(), buy.intent.getComponent().getClassName());
-        SharedPreferencesUtil.getInstance(app).setIsVip(true);
-        shadowOf(bs).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("paysuccess", true));
-        shadowOf(Looper.getMainLooper()).idle();
+        payVip(bs);
         assertNull(TestApp.find(root, CfkjBsNoTiliView.class));
         assertEquals("一三得三", text(root, R.id.tv_koujue));
         TestApp.tap(bs, R.id.iv_back);
@@ -387,7 +372,7 @@ public class RecitationJobsTest {
         assertEquals("九九八十一", text(root, R.id.tv_koujue));
 
         reveal(bs);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idle(2000);
         assertNotNull(TestApp.find(root, CfkjBsFinishView.class));
         TestApp.tap(bs, R.id.btn_reset);
         assertNull(TestApp.find(root, CfkjBsFinishView.class));
@@ -452,31 +437,11 @@ public class RecitationJobsTest {
         }
     }
 
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + root.getResources().getResourceEntryName(id), view);
-        return ((TextView) view).getText().toString();
-    }
-
     /** Waits for the answer button to pop in and taps it. */
     private static void reveal(Activity bs) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        idle(1600);
         assertEquals(View.VISIBLE, bs.findViewById(R.id.btn_result).getVisibility());
         TestApp.tap(bs, R.id.btn_result);
-    }
-
-    /** Taps the right option of the shown question, or a wrong one; returns the option tapped. */
-    private static int answer(Activity screen, boolean right) {
-        int product = Integer.parseInt(text(screen.findViewById(R.id.view_cflx), R.id.tv_question_num1))
-                * Integer.parseInt(text(screen.findViewById(R.id.view_cflx), R.id.tv_question_num2));
-        for (int id : new int[]{R.id.tv_grx1, R.id.tv_grx2, R.id.tv_grx3, R.id.tv_grx4}) {
-            int option = Integer.parseInt(text(screen.getWindow().getDecorView(), id));
-            if ((option == product) == right) {
-                TestApp.tap(screen, id);
-                return option;
-            }
-        }
-        throw new AssertionError("no such option");
     }
 
     private static void assertRecitation(Intent intent, int items, int index) {

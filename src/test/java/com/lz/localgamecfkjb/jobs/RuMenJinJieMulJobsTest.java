@@ -2,13 +2,16 @@ package com.lz.localgamecfkjb.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lz.localgamecfkjb.TestApp.answer;
+import static com.lz.localgamecfkjb.TestApp.idle;
+import static com.lz.localgamecfkjb.TestApp.refuseVip;
+import static com.lz.localgamecfkjb.TestApp.text;
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.drainPool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,7 +33,6 @@ import com.lz.localgamecfkjb.activity.JinJieOneMulTwoActivity;
 import com.lz.localgamecfkjb.activity.KjlxActivity;
 import com.lz.localgamecfkjb.bean.TiMuBean;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.localgamecfkjb.utils.ThreadPoolUtils;
 import com.lz.localgamecfkjb.utils.TiLiUtil;
 import com.lz.localgamecfkjb.utils.db.DbService;
 
@@ -38,14 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import server.GameServer;
 
@@ -56,8 +54,6 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
 public class RuMenJinJieMulJobsTest {
-    private static final int[] ANSWER_VIEWS = {R.id.view_cflx, R.id.view_fjlx, R.id.view_kjlx, R.id.view_jinejie_one_mul_two};
-    private static final int[] OPTIONS = {R.id.tv_grx1, R.id.tv_grx2, R.id.tv_grx3, R.id.tv_grx4};
     private GameServer server;
     private IndexActivity index;
     private SharedPreferencesUtil sp;
@@ -134,7 +130,7 @@ public class RuMenJinJieMulJobsTest {
         assertEquals("看视频可再解锁20题", text(floats, R.id.tv_ad_des2));
         TestApp.tap(a, R.id.fl_more_chance_ad);
         assertEquals(0, floats.getChildCount());
-        assertEquals("31", text(a.getWindow().getDecorView(), R.id.tv_level));
+        assertEquals("31", text(a, R.id.tv_level));
         assertTrue(TiLiUtil.hasTili(a, "tl_cflx"));
     }
 
@@ -170,7 +166,7 @@ public class RuMenJinJieMulJobsTest {
         assertEquals(1, DbService.getInstance(a).queryCtbCnt("cfzc"));
         assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_hastili_area).getVisibility());
         floats.findViewById(R.id.fl_again).performClick();
-        assertEquals("1", text(a.getWindow().getDecorView(), R.id.tv_level_cnt));
+        assertEquals("1", text(a, R.id.tv_level_cnt));
         answerRound(a, 0);
         assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_notili_area).getVisibility());
         floats.findViewById(R.id.fl_more_chance_ad).performClick();
@@ -195,14 +191,14 @@ public class RuMenJinJieMulJobsTest {
         for (int i = 0; i < 7; i++) {
             answer(a, true);
         }
-        assertEquals("9", text(a.getWindow().getDecorView(), R.id.tv_level));
+        assertEquals("9", text(a, R.id.tv_level));
         assertTrue(product(a) >= 100 && product(a) <= 999);
     }
 
     @Test
     public void job21_jjCffjlxDecomposesTwoDigitProducts() throws Exception {
         JinJieCfFjlxActivity a = levelJob(open(2, R.id.ll_jinjie_cffjlx, JinJieCfFjlxActivity.class), "jj_cffjlx");
-        int result = Integer.parseInt(text(a.getWindow().getDecorView(), R.id.tv_question_result));
+        int result = Integer.parseInt(text(a, R.id.tv_question_result));
         assertTrue(result >= 10 && result <= 99);
     }
 
@@ -229,15 +225,14 @@ public class RuMenJinJieMulJobsTest {
 
     /** T-LEVEL: level 1; a wrong answer keeps it and writes the wrong-book row and the count; a right one goes to 2. */
     private static <T extends Activity> T levelJob(T a, String key) throws Exception {
-        View root = a.getWindow().getDecorView();
-        assertEquals("1", text(root, R.id.tv_level).replace(" .", ""));
+        assertEquals("1", text(a, R.id.tv_level).replace(" .", ""));
         answer(a, false);
         drainPool();
         assertEquals(1, DbService.getInstance(a).queryCtbCnt(key));
         assertEquals(1, DbService.getInstance(a).queryTotalCnt(key));
-        assertEquals("1", text(root, R.id.tv_level).replace(" .", ""));
+        assertEquals("1", text(a, R.id.tv_level).replace(" .", ""));
         answer(a, true);
-        assertEquals("2", text(root, R.id.tv_level).replace(" .", ""));
+        assertEquals("2", text(a, R.id.tv_level).replace(" .", ""));
         assertEquals(1, SharedPreferencesUtil.getInstance(a).getGameLevel(key));
         return a;
     }
@@ -259,78 +254,19 @@ public class RuMenJinJieMulJobsTest {
         }
     }
 
-    /** Picks a right or a wrong option in the answer view on screen, then waits out the 1200 ms step. */
-    private static void answer(Activity a, boolean right) {
-        View view = null;
-        for (int id : ANSWER_VIEWS) {
-            View v = a.findViewById(id);
-            if (v != null && v.getVisibility() == View.VISIBLE) view = v;
-        }
-        assertNotNull(view);
-        TextView slots = view.findViewById(R.id.tv_question_result);
-        int target = slots != null ? Integer.parseInt(slots.getText().toString())
-                : Integer.parseInt(text(view, R.id.tv_question_num1)) * Integer.parseInt(text(view, R.id.tv_question_num2));
-        // after a wrong pair FjlxView keeps a slot that still fits: only the other one is filled again
-        String kept = slots == null ? "" : text(view, R.id.tv_question_num1) + text(view, R.id.tv_question_num2);
-        int[] opt = new int[4];
-        for (int i = 0; i < 4; i++) {
-            opt[i] = Integer.parseInt(text(view, OPTIONS[i]));
-        }
-        boolean done = false;
-        for (int i = 0; i < 4 && !done; i++) {
-            if (slots == null || !kept.isEmpty()) {
-                done = ((slots == null ? 1 : Integer.parseInt(kept)) * opt[i] == target) == right;
-                if (done) view.findViewById(OPTIONS[i]).performClick();
-            }
-            for (int j = 0; j < 4 && slots != null && kept.isEmpty() && !done; j++) {
-                done = (opt[i] * opt[j] == target) == right;
-                if (done) {
-                    view.findViewById(OPTIONS[i]).performClick();
-                    view.findViewById(OPTIONS[j]).performClick();
-                }
-            }
-        }
-        assertTrue(done);
-        idle(1300);
-    }
-
     private static int product(Activity a) {
         View view = a.findViewById(R.id.view_jinejie_one_mul_two);
         return Integer.parseInt(text(view, R.id.tv_question_num1)) * Integer.parseInt(text(view, R.id.tv_question_num2));
     }
 
-    /** The VIP page opened for request 1 and left unpaid; its result goes back to the caller. */
-    private static void refuseVip(Activity caller) {
+    /** A purchase that went through (the stand-in never pays, so the test sets VIP itself); RecitationJobsTest uses it too. */
+    static void payVip(Activity caller) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
-        shadowOf(caller).getNextStartedActivity();
-        CzVipActivity vip = Robolectric.buildActivity(CzVipActivity.class, request.intent).setup().get();
-        vip.finish();
-        shadowOf(caller).receiveResult(request.intent, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
-        idle(0);
-    }
-
-    /** A purchase that went through (the stand-in never pays, so the test sets VIP itself). */
-    private void payVip(Activity caller) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(CzVipActivity.class.getName(), request.intent.getComponent().getClassName());
         shadowOf(caller).getNextStartedActivity();
-        sp.setIsVip(true);
+        SharedPreferencesUtil.getInstance(caller).setIsVip(true);
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("paysuccess", true));
         idle(0);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void drainPool() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        ThreadPoolUtils.execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,7 +80,7 @@ public class ShellJobsTest {
         index.newIntent(new Intent(a, IndexActivity.class).putExtra("type", "menu").putExtra("tabid", "menu_nothing"));
         assertEquals(1, bar.getCurrentPosition());
         TestApp.tabs(a).setCurrentItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle(0);
         assertSelected(a, R.id.tv_tuozhan_title, R.id.view_tuozhan_title_bg, R.id.tv_rumen_title);
     }
 
@@ -150,6 +148,9 @@ public class ShellJobsTest {
         }
         TestApp.tap(a, R.id.tv_login_index_qr);
         WxQrLoginActivity qr = TestApp.follow(a, WxQrLoginActivity.class);
+        TestServer.waitFor(() -> ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() != null
+                && server.requests.contains("/webservice/base/LoginWeChat.ashx"));
+        assertFalse(qr.isFinishing() || sp.getIsWxLogin());// it waits for the scan
         // The scan: WeChat hands the authorisation code with the page's state to the server.
         Field state = WxQrLoginActivity.class.getDeclaredField("mStringState");
         state.setAccessible(true);
@@ -162,7 +163,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job45_launchOfAnOlderVersionOffersTheUpdate() throws Exception {
+    public void job45_launchOfAnOlderVersionOffersTheUpdate_aForcedOneCannotBeDismissed() throws Exception {
         TestServer.signIn(server);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
@@ -171,6 +172,20 @@ public class ShellJobsTest {
         Dialog update = DialogUtil.getInstance().getMyDialog();
         assertTrue(update.isShowing());
         assertEquals("发现新版本 V1.0.1", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) update.findViewById(R.id.tv_content)).getText().toString().contains("新增乘法连一连"));
+        update.findViewById(R.id.tv_disagree).performClick();
+        assertFalse(update.isShowing());
+
+        // a forced update cannot be dismissed, is remembered, and a failed download can be retried
+        DialogUtil.getInstance().showUpdataVersionDialog(a, "1", "2.0.0", "必须更新", "", "1");
+        Dialog forced = DialogUtil.getInstance().getMyDialog();
+        assertEquals(View.GONE, forced.findViewById(R.id.tv_disagree).getVisibility());
+        assertFalse(shadowOf(forced).isCancelable());
+        assertEquals("2.0.0", sp.getNewVerison());
+        TextView download = forced.findViewById(R.id.tv_agree);
+        download.performClick();
+        assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(download.isEnabled() && forced.isShowing());
     }
 
     @Test
@@ -185,21 +200,15 @@ public class ShellJobsTest {
         assertTrue(hasStat("tapid", "index_tab_tuozhan"));
     }
 
-    /** TestApp.startToTabs, keeping the controller for lifecycle steps and new intents. */
-    private IndexActivity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        index = Robolectric.buildActivity(IndexActivity.class, launch).setup();
-        IndexActivity a = index.get();
-        TestServer.waitFor(() -> TestApp.tabs(a) != null && TestApp.tabs(a).getAdapter().getCount() == 5);
-        return a;
+    private IndexActivity launch() {
+        index = TestApp.launch();
+        return index.get();
     }
 
     /** The app goes to the background (recorded 700 ms after the stop) for over a second of wall clock and comes back. */
     private void background() throws InterruptedException {
         index.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestApp.idle(1000);
         Thread.sleep(1000);
         index.restart().resume();
     }
@@ -212,7 +221,7 @@ public class ShellJobsTest {
 
     private static void back(IndexActivity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle(0);
     }
 
     private boolean hasStat(String key, String value) {

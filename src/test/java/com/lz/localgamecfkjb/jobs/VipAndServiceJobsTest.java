@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -26,6 +25,7 @@ import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.SettingActivity;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.view.QrPayFloatView;
 import com.lz.localgamecfkjb.view.SelectPayTypeFloatView;
 import com.lz.localgamecfkjb.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
 
 import server.GameServer;
@@ -96,11 +95,11 @@ public class VipAndServiceJobsTest {
         TestApp.tap(vip, R.id.iv_back);
         shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
                 shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle(0);
     }
 
     @Test
-    public void buyVipChecksLoginThenCanbuyThenAgreementBeforeThePaymentChoice() throws Exception {
+    public void buyVipChecksLoginThenCanbuyThenAgreementBeforeThePaymentChoiceWhichNeverPays() throws Exception {
         Field data = GameServer.class.getDeclaredField("data");
         data.setAccessible(true);
         JsonObject month = ((JsonObject) data.get(server)).getAsJsonArray("wares").get(0).getAsJsonObject();
@@ -110,13 +109,14 @@ public class VipAndServiceJobsTest {
         TestApp.tap(index, R.id.iv_czvip);
         CzVipActivity vip = openVip(index);
         FrameLayout floats = vip.findViewById(R.id.fl_float);
-        assertEquals("年度会员", ((TextView) vip.findViewById(R.id.tv_ware_name2)).getText().toString());
+        assertEquals("年度会员", TestApp.text(vip, R.id.tv_ware_name2));
         TestApp.tap(vip, R.id.tv_huiyuanxieyi);
         assertTrue(TestApp.follow(vip, CommonWebView.class).getIntent().getStringExtra("config").contains("vip_fwxy.aspx"));
 
         TestApp.tap(vip, R.id.tv_buy1);
         floats.findViewById(R.id.cb_xieyi).performClick();
         TestApp.tap(vip, R.id.btn_login_sm);
+        String userid = sp.getUserid(), token = sp.getToken();
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code";
@@ -124,6 +124,7 @@ public class VipAndServiceJobsTest {
         entry.onResp(resp);
         TestServer.waitFor(() -> floats.getChildCount() == 0 && Collections.frequency(server.requests, VIP) >= 2);
         assertTrue(sp.getIsWxLogin());
+        assertEquals(userid + " " + token, sp.getUserid() + " " + sp.getToken());// the same account, now with WeChat
 
         TestApp.tap(vip, R.id.tv_buy1);
         assertEquals("月度会员已售完", ShadowToast.getTextOfLatestToast());
@@ -133,7 +134,18 @@ public class VipAndServiceJobsTest {
         TestApp.tap(vip, R.id.cb_xieyi);
         TestApp.tap(vip, R.id.tv_buy2);
         assertTrue(floats.getChildAt(0) instanceof SelectPayTypeFloatView);
-        assertEquals("¥68", ((TextView) floats.findViewById(R.id.tv_nprice)).getText().toString());
+        assertEquals("¥68", TestApp.text(floats, R.id.tv_nprice));
+
+        // neither way of paying is ever paid here: Alipay is refused, the WeChat QR stays unpaid
+        floats.findViewById(R.id.ll_pay_ali).performClick();
+        TestServer.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(floats.getVisibility() == View.GONE && floats.getChildCount() == 0);
+        TestApp.tap(vip, R.id.tv_buy2);
+        floats.findViewById(R.id.ll_pay_wx).performClick();
+        assertTrue(floats.getChildAt(0) instanceof QrPayFloatView);
+        TestServer.waitFor(() -> server.requests.contains("/miniapp/com/vip/pay/wx/queryOrder.ashx"));
+        TestApp.idle(3000);
+        assertTrue(floats.getChildAt(0) instanceof QrPayFloatView);
 
         back(index, vip);
         assertFalse(shadowOf(vip).getResultIntent().getBooleanExtra("paysuccess", true));
@@ -184,7 +196,7 @@ public class VipAndServiceJobsTest {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         View copied = settings.findViewById(R.id.ll_success_des);
         assertEquals(View.VISIBLE, copied.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        TestApp.idle(2500);
         assertEquals(View.INVISIBLE, copied.getVisibility());
 
         SettingActivity noText = Robolectric.setupActivity(SettingActivity.class);

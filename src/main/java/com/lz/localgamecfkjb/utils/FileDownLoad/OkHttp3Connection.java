@@ -11,7 +11,6 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * FileDownloader's connection for one download, carried out with OkHttp. The library adds its
@@ -39,12 +38,8 @@ public class OkHttp3Connection implements FileDownloadConnection {
     }
 
     @Override
-    public InputStream getInputStream() throws IOException {
-        ResponseBody body = response().body();
-        if (body == null) {
-            throw new IOException("no response body");
-        }
-        return body.byteStream();
+    public InputStream getInputStream() {
+        return mResponse.body().byteStream();
     }
 
     @Override
@@ -57,12 +52,12 @@ public class OkHttp3Connection implements FileDownloadConnection {
 
     @Override
     public Map<String, List<String>> getResponseHeaderFields() {
-        return mResponse == null ? null : mResponse.headers().toMultimap();
+        return mResponse.headers().toMultimap();
     }
 
     @Override
     public String getResponseHeaderField(String name) {
-        return mResponse == null ? null : mResponse.header(name);
+        return mResponse.header(name);
     }
 
     @Override
@@ -80,8 +75,8 @@ public class OkHttp3Connection implements FileDownloadConnection {
     }
 
     @Override
-    public int getResponseCode() throws IOException {
-        return response().code();
+    public int getResponseCode() {
+        return mResponse.code();
     }
 
     @Override
@@ -93,30 +88,18 @@ public class OkHttp3Connection implements FileDownloadConnection {
         mResponse = null;
     }
 
-    private Response response() throws IOException {
-        if (mResponse == null) {
-            throw new IOException("execute() has not run");
-        }
-        return mResponse;
-    }
-
     /**
-     * Builds the OkHttp client once, from the given builder, on the first download.
+     * Gives every download a connection over one OkHttp client built from the given builder.
      */
     public static class Creator implements FileDownloadHelper.ConnectionCreator {
-        private OkHttpClient.Builder mBuilder;
-        private OkHttpClient mClient;
+        private final OkHttpClient mClient;
 
         public Creator(OkHttpClient.Builder builder) {
-            mBuilder = builder;
+            mClient = builder.build();
         }
 
         @Override
-        public synchronized FileDownloadConnection create(String url) throws IOException {
-            if (mClient == null) {
-                mClient = mBuilder != null ? mBuilder.build() : new OkHttpClient();
-                mBuilder = null;
-            }
+        public FileDownloadConnection create(String url) {
             return new OkHttp3Connection(url, mClient);
         }
     }

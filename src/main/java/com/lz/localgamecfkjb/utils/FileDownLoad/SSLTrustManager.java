@@ -1,30 +1,13 @@
 package com.lz.localgamecfkjb.utils.FileDownLoad;
 
-import java.security.KeyStore;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
-
 import okhttp3.OkHttpClient;
 
 /**
- * Gives an OkHttp builder its TLS setup: server certificates are checked against the system's
- * trusted certificates.
+ * TLS setup of an OkHttp builder. OkHttp already checks server certificates against the system's
+ * trusted certificates, so the builder is left as it is.
  */
 public class SSLTrustManager {
 
     public static void addVerify(OkHttpClient.Builder builder) {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustManager}, null);
-            builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }

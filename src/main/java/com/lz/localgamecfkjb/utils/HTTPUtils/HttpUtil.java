@@ -6,12 +6,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.localgamecfkjb.utils.FileDownLoad.SSLTrustManager;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -28,7 +26,7 @@ import okhttp3.Response;
  */
 public class HttpUtil {
     private static HttpUtil mInstance;
-    private final OkHttpClient mClient;
+    private final OkHttpClient mClient = new OkHttpClient();
 
     public interface DataCallBack {
         void requestSuccess(String result) throws Exception;
@@ -43,15 +41,6 @@ public class HttpUtil {
         return mInstance;
     }
 
-    private HttpUtil() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(20, TimeUnit.SECONDS)
-                .writeTimeout(20, TimeUnit.SECONDS);
-        SSLTrustManager.addVerify(builder);
-        mClient = builder.build();
-    }
-
     /**
      * params and callBack may be null. A non-2xx reply or a network error goes to requestFailure;
      * so does an exception thrown by requestSuccess.
@@ -63,7 +52,7 @@ public class HttpUtil {
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : fields.entrySet()) {
-            if (entry.getKey() != null && entry.getValue() != null) {
+            if (entry.getValue() != null) {
                 form.add(entry.getKey(), entry.getValue());
             }
         }
@@ -78,7 +67,7 @@ public class HttpUtil {
             public void onResponse(Call call, Response response) {
                 try {
                     if (response.isSuccessful()) {
-                        deliver(request, response.body() == null ? "" : response.body().string(), null, callBack);
+                        deliver(request, response.body().string(), null, callBack);
                     } else {
                         deliver(request, null, new IOException("HTTP " + response.code()), callBack);
                     }

@@ -61,7 +61,7 @@ public class HttpUtilTest {
         assertEquals(userid, server.stats.get(0).get("userid"));
         assertEquals("1", server.stats.get(0).get("vercode"));
 
-        HttpUtil.getInstance().postFormRequest(app, "https://app.example//webservice/config/adConfig.ashx", null, "", throwing);
+        HttpUtil.getInstance().postFormRequest(app, "https://app.example//webservice/game/tongji.ashx", null, "", throwing);
         TestServer.waitFor(() -> seen.size() == 2);
         assertEquals("success {\"status\":0}", seen.get(0));
         assertEquals("failure on main true java.lang.IllegalStateException: cannot read", seen.get(1));
