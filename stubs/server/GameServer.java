@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -39,17 +40,17 @@ public class GameServer {
     public static final int STATUS_LOGIN_INVALID = 101;
 
     /** Path of every request, '/' runs collapsed, in the order received. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Decoded feedback texts, in the order received. */
-    public final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
+    public List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
     /** Form fields of every statistics request (taps, prints, ads). */
-    public final List<Map<String, String>> stats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public List<Map<String, String>> stats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-    private final Gson gson = new Gson();
-    private final JsonObject data = load();
-    private final Map<String, User> users = new HashMap<>();
-    private final Map<String, String> wxStates = new HashMap<>();
-    private final Map<String, String> orders = new HashMap<>();
+    private Gson gson = new Gson();
+    private JsonObject data = load();
+    private Map<String, User> users = new HashMap<>();
+    private Map<String, String> wxStates = new HashMap<>();
+    private Map<String, String> orders = new HashMap<>();
     private int nextUser = 10001;
     private HttpServer http;
     private String baseUrl;
@@ -62,7 +63,12 @@ public class GameServer {
     /** Listens on an ephemeral loopback port, sets gameserver.url and returns that base URL. */
     public String start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this::handle);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                GameServer.this.handle(exchange);
+            }
+        });
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty(PROPERTY, baseUrl);
@@ -218,13 +224,13 @@ public class GameServer {
         return user;
     }
 
-    /** The data file's app config; ad platform lists, share_url, oaid_cert and tjpath go URL-encoded. */
+    /** The data file's app config; ad platform lists, share_url, share_text, oaid_cert and tjpath go URL-encoded. */
     private JsonObject appConfig() throws IOException {
         JsonObject config = data.getAsJsonObject("app_config").deepCopy();
         for (String key : new ArrayList<>(config.keySet())) {
             if (key.endsWith("_plat_cfg")) {
                 config.addProperty(key, enc(config.get(key).toString()));
-            } else if (key.equals("share_url") || key.equals("oaid_cert")) {
+            } else if (key.equals("share_url") || key.equals("share_text") || key.equals("oaid_cert")) {
                 config.addProperty(key, enc(config.get(key).getAsString()));
             }
         }

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context mContext;
-    private final int mLayoutId;
-    private final List<T> mDatas;
+    private int mLayoutId;
+    private List<T> mDatas;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
         mContext = context;

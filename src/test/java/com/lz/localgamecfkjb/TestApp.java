@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
+import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+
+import server.GameServer;
 
 /**
  * Drives the app as a user does: the launcher start up to the five tabs (after TestServer.start),
@@ -35,10 +40,16 @@ public final class TestApp {
         return launch().get();
     }
 
+    /** The application whose process lifecycle provider is set up; a process creates it once, whatever its launches. */
+    private static Application providerOf;
+
     /** startToTabs, keeping the controller for lifecycle steps and new intents. */
     public static ActivityController<IndexActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        if (providerOf != app) {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+            providerOf = app;
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, launch).setup();
         IndexActivity activity = controller.get();
@@ -76,6 +87,41 @@ public final class TestApp {
         vip.finish();
         shadowOf(caller).receiveResult(request.intent, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
         idle(0);
+    }
+
+    /**
+     * On the VIP page the caller opened (request 1), a user without WeChat login logs in from the
+     * buy button's login float, and the server holds VIP for the account (bought outside the app:
+     * TestServer.setPaidVip; a user already logged in needs it before the page opens). The page
+     * reads it; back hands the page's own result to the caller.
+     */
+    public static void vipFromServer(Activity caller, GameServer server) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        CzVipActivity vip = follow(caller, CzVipActivity.class);
+        TestServer.waitFor(() -> ((TextView) vip.findViewById(R.id.tv_ware_name1)).length() > 0);
+        if (!SharedPreferencesUtil.getInstance(vip).getIsWxLogin()) {
+            tap(vip, R.id.tv_buy1);
+            vip.findViewById(R.id.fl_float).findViewById(R.id.cb_xieyi).performClick();
+            tap(vip, R.id.btn_login_sm);
+            shadowOf(vip).getNextStartedActivity();// the QR login page, which the WeChat answer below makes needless
+            TestServer.setPaidVip(server, SharedPreferencesUtil.getInstance(vip).getUserid(), true);
+            wxLogin();
+        }
+        TestServer.waitFor(() -> vip.findViewById(R.id.ll_vip_info).getVisibility() == View.VISIBLE);
+        tap(vip, R.id.iv_back);
+        shadowOf(caller).receiveResult(request.intent, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        idle(0);
+    }
+
+    /** WeChat answers the login request that the app sent with an authorised code; waits until the app has handled it. */
+    public static void wxLogin() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code";
+        resp.state = "wechat_sdk_login";
+        entry.onResp(resp);
+        TestServer.waitFor(entry::isFinishing);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.lz.localgamecfkjb.activity.KjBs.KjBsManager;
 import com.lz.localgamecfkjb.utils.AppManager;
 import com.lz.localgamecfkjb.utils.DialogUtil;
@@ -73,6 +74,15 @@ public final class TestServer {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** The server's data file as loaded (config, wares, scenes); a test may change it before the app asks. */
+    public static JsonObject data(GameServer server) {
+        try {
+            return (JsonObject) field(GameServer.class, "data").get(server);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class AdPlayUtil {
     private static final int ERROR_NO_AD_CONFIG = 1;// not -1: the app tells the user
-    private final Context mContext;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Context mContext;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public interface AdPlayStatus {
         void playSuccess(AdSuccessBean bean);

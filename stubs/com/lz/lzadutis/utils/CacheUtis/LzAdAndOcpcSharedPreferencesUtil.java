@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class LzAdAndOcpcSharedPreferencesUtil {
     private static final String SHAREDPREFERENCE_NAME = "sp_lz_ad_ocpc";
-    private final SharedPreferences mSharedPreferences;
+    private SharedPreferences mSharedPreferences;
 
     /** A light wrapper over the context's preferences, so it never outlives its application. */
     public static LzAdAndOcpcSharedPreferencesUtil getInstance(Context context) {

@@ -10,7 +10,7 @@ import android.view.View;
  * holder that finds and caches the row's child views by id.
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<>();
+    private SparseArray<View> mViews = new SparseArray<>();
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);

@@ -82,9 +82,10 @@ public class CzVipActivity extends BaseActivity{
     private Handler      mHandler    = new Handler(Looper.getMainLooper());
 
     /**
-     * Set only by a payment that succeeded on this page; returned to the caller in finish().
+     * Last VIP state reported by the server, or set by a payment on this page; returned to the
+     * caller in finish().
      */
-    private boolean      mBooleanPaySuccess;
+    private boolean      mBooleanIsVip;
 
     private String mStringShow_pay_confirm;// 1需要用户勾选同意协议，0或者为空则不需要
 
@@ -376,6 +377,7 @@ public class CzVipActivity extends BaseActivity{
                     // the cache as false.
                     String isvip = vipInfoBean.getIsvip();//1开通 其他没有开通
                     SharedPreferencesUtil.getInstance(CzVipActivity.this).setIsVip("1".equals(isvip));
+                    mBooleanIsVip = "1".equals(isvip);
                     if("1".equals(isvip)){
                         mLinearVipInfo.setVisibility(View.VISIBLE);
                         String expire_date = vipInfoBean.getExpire_date();
@@ -395,13 +397,13 @@ public class CzVipActivity extends BaseActivity{
     }
 
     /**
-     * The result is always RESULT_OK. "paysuccess" is true only after pay_success, so a caller's
-     * deferred action never runs for a user who was already VIP or who left without paying.
+     * The result is always RESULT_OK. "paysuccess" carries mBooleanIsVip: true when the server
+     * confirmed VIP while the page was open or a payment succeeded here.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
-        intent.putExtra("paysuccess",mBooleanPaySuccess);
+        intent.putExtra("paysuccess",mBooleanIsVip);
         setResult(RESULT_OK,intent);
         super.finish();
 
@@ -532,7 +534,7 @@ public class CzVipActivity extends BaseActivity{
             public void pay_success() {
                 // The cached VIP flag is set to true at once, before the page closes.
                 SharedPreferencesUtil.getInstance(CzVipActivity.this).setIsVip(true);
-                mBooleanPaySuccess = true;
+                mBooleanIsVip = true;
                 ToastUtils.showShortToast("VIP升级成功，已开启无限畅玩");
                 finish();
             }

@@ -1436,6 +1436,12 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         return -1;
     }
 
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
     //处理登录和菜单跳转
     @Override
     protected void onNewIntent(Intent intent) {

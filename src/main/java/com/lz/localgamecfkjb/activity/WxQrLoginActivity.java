@@ -37,10 +37,10 @@ import okhttp3.Request;
  * 微信登录接口；本页每 2 秒用 state 向该接口查询，登录成功即保存账号并交给 IndexActivity 的登录回调。
  */
 public class WxQrLoginActivity extends BaseActivity {
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final String mStringState = "wxqr_" + UUID.randomUUID().toString().replace("-", "");
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private String mStringState = "wxqr_" + UUID.randomUUID().toString().replace("-", "");
     private boolean mBooleanIsQuery;
-    private final Runnable mRunnableQuery = new Runnable() {
+    private Runnable mRunnableQuery = new Runnable() {
         @Override
         public void run() {
             queryLogin();

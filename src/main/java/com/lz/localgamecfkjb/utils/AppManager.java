@@ -5,10 +5,12 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-// Open activities, oldest first (added in BaseActivity.onCreate, removed in finish); main thread only.
+/**
+ * Open activities, oldest first (added in BaseActivity.onCreate, removed in finish); main thread only.
+ */
 public class AppManager {
     private static AppManager mInstance;
-    private final List<Activity> mActivities = new ArrayList<>();
+    private List<Activity> mActivities = new ArrayList<>();
 
     public static synchronized AppManager getInstance() {
         if (mInstance == null) {

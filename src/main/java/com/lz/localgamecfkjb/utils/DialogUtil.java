@@ -20,6 +20,7 @@ import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.activity.BaseActivity;
 import com.lz.localgamecfkjb.bean.ClickBean;
 import com.lz.localgamecfkjb.bean.UrlFianl;
+import com.lz.localgamecfkjb.interfac.CustClickListener;
 import com.lz.localgamecfkjb.interfac.IOnBtnClick;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjb.utils.FileDownLoad.FileDownLoadUtil;
@@ -83,16 +84,22 @@ public class DialogUtil {
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         TextView tv_no = dialog.findViewById(R.id.tv_disagree);
         tv_no.setText(no);
-        tv_no.setOnClickListener(v -> {
-            dialog.dismiss();
-            iOnBtnClick.onClick(1);
+        tv_no.setOnClickListener(new CustClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                dialog.dismiss();
+                iOnBtnClick.onClick(1);
+            }
         });
         TextView tv_yes = dialog.findViewById(R.id.tv_agree);
         tv_yes.setText(yes);
-        tv_yes.setOnClickListener(v -> {
-            dialog.dismiss();
-            SharedPreferencesUtil.getInstance(activity).setHasshowysxy(true);
-            iOnBtnClick.onClick(0);
+        tv_yes.setOnClickListener(new CustClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                dialog.dismiss();
+                SharedPreferencesUtil.getInstance(activity).setHasshowysxy(true);
+                iOnBtnClick.onClick(0);
+            }
         });
         dialog.show();
     }
@@ -137,45 +144,53 @@ public class DialogUtil {
         ProgressBar progress = dialog.findViewById(R.id.progress);
         TextView tv_cancel = dialog.findViewById(R.id.tv_disagree);
         tv_cancel.setVisibility(force ? View.GONE : View.VISIBLE);
-        tv_cancel.setOnClickListener(v -> dialog.dismiss());
+        tv_cancel.setOnClickListener(new CustClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                dialog.dismiss();
+            }
+        });
         TextView tv_update = dialog.findViewById(R.id.tv_agree);
         File apk = new File(activity.getFilesDir(), "cfkjb_" + versionname + ".apk");
-        tv_update.setOnClickListener(v -> {
-            if (apk.exists()) {
-                ApkFile.install(activity, apk);
-                return;
-            }
-            tv_update.setEnabled(false);
-            tv_update.setText("下载中...");
-            progress.setVisibility(View.VISIBLE);
-            FileDownLoadUtil.startDownLoadFile(url, apk.getAbsolutePath(), versionname, new FileDownLoadUtil.FileDownLoaderCallBack() {
-                @Override
-                public void downLoadProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                    if (totalBytes > 0) {
-                        progress.setProgress((int) (soFarBytes * 100L / totalBytes));
-                    }
-                }
-
-                @Override
-                public void downLoadComplated(BaseDownloadTask task) {
-                    tv_update.setEnabled(true);
-                    tv_update.setText("立即安装");
-                    progress.setProgress(100);
+        tv_update.setOnClickListener(new CustClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                if (apk.exists()) {
                     ApkFile.install(activity, apk);
+                    return;
                 }
+                tv_update.setEnabled(false);
+                tv_update.setText("下载中...");
+                progress.setVisibility(View.VISIBLE);
+                FileDownLoadUtil.startDownLoadFile(url, apk.getAbsolutePath(), versionname, new FileDownLoadUtil.FileDownLoaderCallBack() {
+                    @Override
+                    public void downLoadProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        if (totalBytes > 0) {
+                            progress.setProgress((int) (soFarBytes * 100L / totalBytes));
+                        }
+                    }
 
-                @Override
-                public void downLoadError(BaseDownloadTask task, Throwable error) {
-                    tv_update.setEnabled(true);
-                    tv_update.setText("立即更新");
-                    progress.setVisibility(View.GONE);
-                    ToastUtils.showShortToast("下载失败，请稍后重试");
-                }
+                    @Override
+                    public void downLoadComplated(BaseDownloadTask task) {
+                        tv_update.setEnabled(true);
+                        tv_update.setText("立即安装");
+                        progress.setProgress(100);
+                        ApkFile.install(activity, apk);
+                    }
 
-                @Override
-                public void downLoadPause(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                }
-            });
+                    @Override
+                    public void downLoadError(BaseDownloadTask task, Throwable error) {
+                        tv_update.setEnabled(true);
+                        tv_update.setText("立即更新");
+                        progress.setVisibility(View.GONE);
+                        ToastUtils.showShortToast("下载失败，请稍后重试");
+                    }
+
+                    @Override
+                    public void downLoadPause(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    }
+                });
+            }
         });
         dialog.show();
     }

@@ -7,7 +7,7 @@ import android.content.Context;
  * no id is available (an empty id) and sign-in goes on without it.
  */
 public class OaidHelper {
-    private final AppIdsUpdater mAppIdsUpdater;
+    private AppIdsUpdater mAppIdsUpdater;
 
     public interface AppIdsUpdater {
         void OnIdsAvalid(String oaid);

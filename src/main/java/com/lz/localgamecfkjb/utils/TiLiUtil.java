@@ -86,15 +86,13 @@ public class TiLiUtil {
     }
 
     /**
-     * 看广告后恢复本周期体力(getDefaultTiliCnt次)，超出广告次数上限的广告不再恢复
+     * 看广告后恢复本周期体力(getDefaultTiliCnt次)；广告只在 checkFloatType 为 AD_VIP 时提供
      */
     public static void clearTili(Context context, String tiliScene) {
         TiliBean bean = getTiliBean(tiliScene);
         String pool = getPoolKey(bean, tiliScene);
         checkResetTili(context, bean, pool);
-        if (getAdTimesLeft(context, bean, pool) >= 0) {
-            SharedPreferencesUtil.getInstance(context).setSpendTiLiCnt(pool, 0);
-        }
+        SharedPreferencesUtil.getInstance(context).setSpendTiLiCnt(pool, 0);
     }
 
     /**

@@ -224,8 +224,10 @@ public class TiMuUtil {
         //求出随机结果范围(乘积)
         int maxNum2 = Math.min(99, (int)(max / num1));
         // Example with min=100, max=999 and num1=4: maxNum2 = min(99, 249) = 99 and minNum2 =
-        // max(10, 25) = 25, so num2 is drawn from 25..99. Integer division floors min/num1.
-        int minNum2 = Math.max(10, (int)(min / num1));
+        // max(10, ceil(100/4)) = 25, so num2 is drawn from 25..99. A num1 with no two-digit
+        // partner in the band (1 for 100..999) is drawn again.
+        int minNum2 = Math.max(10, (min + num1 - 1) / num1);
+        if (minNum2 > maxNum2) return getJinJieOneMulTwoTiMu(lastTiMuBean,min,max);
         int num2 = RandomUtils.getRandom(minNum2,maxNum2);
         //获取因子顺序
         tiMuBean.setNum1(RandomUtils.isRandom() ? num1 : num2);
@@ -405,7 +407,8 @@ public class TiMuUtil {
         int num1 = RandomUtils.getRandom(1,9);
         //求出随机结果范围(乘积)
         int maxNum2 = Math.min(99, (int)(max / num1));
-        int minNum2 = Math.max(10, (int)(min / num1));
+        int minNum2 = Math.max(10, (min + num1 - 1) / num1);
+        if (minNum2 > maxNum2) return getJinJieCfFjlxTiMu(lastTiMuBean,min,max);
         int num2 = RandomUtils.getRandom(minNum2,maxNum2);
         //获取因子顺序
         tiMuBean.setNum1(RandomUtils.isRandom() ? num1 : num2);
@@ -612,7 +615,8 @@ public class TiMuUtil {
             num1 = RandomUtils.getRandom(1, 9);
             //求出随机结果范围(乘积)
             int maxNum2 = Math.min(999, (int) (max / num1));
-            int minNum2 = Math.max(100, (int) (min / num1));
+            int minNum2 = Math.max(100, (min + num1 - 1) / num1);
+            if (minNum2 > maxNum2) return getGaoJieMulTiMu(tmType,lastTiMuBean,min,max);
             num2 = RandomUtils.getRandom(minNum2, maxNum2);
         }else if("gj_11_x_any".equals(tmType)){
             // 11 × 1..99. The bounds are overridden to 11 = 11×1 and 1089 = 11×99, and these

@@ -27,7 +27,12 @@ public class ToastUtils {
             Toast.makeText(app, msg, Toast.LENGTH_SHORT).show();
         } else {
             // Some callers run on a pool thread; a toast is shown from the main thread.
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(app, msg, Toast.LENGTH_SHORT).show());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(app, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }

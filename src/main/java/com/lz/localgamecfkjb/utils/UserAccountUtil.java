@@ -5,11 +5,13 @@ import android.content.Context;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 
 /**
- * VIP features are open to a VIP user only.
+ * VIP features are open to a WeChat-logged VIP user only: VIP is bought and refreshed for a WeChat
+ * account.
  */
 public class UserAccountUtil {
 
     public static boolean canUseVip(Context context) {
-        return SharedPreferencesUtil.getInstance(context).getIsVip();
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
+        return sp.getIsWxLogin() && sp.getIsVip();
     }
 }

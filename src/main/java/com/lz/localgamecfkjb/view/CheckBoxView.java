@@ -7,7 +7,9 @@ import android.widget.ImageView;
 
 import com.lz.localgamecfkjb.R;
 
-// The agreement tick box: a tap toggles it (mine_xz ticked, mine_wxz not).
+/**
+ * The agreement tick box: a tap toggles it (mine_xz ticked, mine_wxz not).
+ */
 public class CheckBoxView extends ImageView {
     private boolean mChecked;
 

@@ -9,11 +9,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-// A ring that fills clockwise from the top, animated from 0 up to a percentage.
+/**
+ * A ring that fills clockwise from the top, animated from 0 up to a percentage.
+ */
 public class CircleProgressbar extends View {
-    private final Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mRect = new RectF();
+    private Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private RectF mRect = new RectF();
     private int mDuration;
     private int mTargetProgress;
     private float mProgress;// 0..100 drawn now

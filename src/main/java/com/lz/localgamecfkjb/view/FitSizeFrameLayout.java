@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-// A FrameLayout whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+/**
+ * A FrameLayout whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+ */
 public class FitSizeFrameLayout extends FrameLayout {
     private FitSizeHelper mFit;
 

@@ -18,8 +18,8 @@ import com.lz.localgamecfkjb.utils.ScreenUtils;
  * setBackgroundColor take final pixels and colours and keep the other two.
  */
 class FitSizeHelper {
-    private final View mView;
-    private final int[] mLastFit = new int[6];
+    private View mView;
+    private int[] mLastFit = new int[6];
     private GradientDrawable mBg;
 
     FitSizeHelper(View view, AttributeSet attrs) {

@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-// A LinearLayout whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+/**
+ * A LinearLayout whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+ */
 public class FitSizeLinearLayout extends LinearLayout {
     private FitSizeHelper mFit;
 

@@ -5,7 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-// A RecyclerView whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+/**
+ * A RecyclerView whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+ */
 public class FitSizeRecyclerView extends RecyclerView {
     private FitSizeHelper mFit;
 

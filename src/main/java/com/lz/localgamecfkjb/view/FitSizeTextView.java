@@ -6,7 +6,9 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-// A TextView whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+/**
+ * A TextView whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+ */
 public class FitSizeTextView extends TextView {
     private FitSizeHelper mFit;
 

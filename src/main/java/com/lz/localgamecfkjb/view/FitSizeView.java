@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-// A View whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+/**
+ * A View whose sizes are design dp and whose background is a rounded shape (see FitSizeHelper).
+ */
 public class FitSizeView extends View {
     private FitSizeHelper mFit;
 

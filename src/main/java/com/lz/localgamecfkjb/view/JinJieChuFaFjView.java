@@ -252,9 +252,9 @@ public class JinJieChuFaFjView extends FrameLayout {
         int result = Integer.parseInt(mTextQuestionResult.getText().toString().trim());
         int num2 = Integer.parseInt(mTextQuestionNum2.getText().toString().trim());
 
-        // Integer division: with num1 = 3, result = 12 and num2 = 4, 12 / 4 = 3 passes. num2
-        // always comes from a candidate tile. The check runs only after both slots are filled.
-        if (num1 != result / num2) {
+        // The pair is right only when num2 * num1 gives the dividend exactly: with num1 = 3,
+        // result = 12 and num2 = 4 passes, result = 13 and num2 = 4 does not.
+        if (num1 * num2 != result) {
             SoundPoolUtil.getInstance().playError(getContext());
             boolean errorNum2IsMul = false;
             boolean firstHasError = false;

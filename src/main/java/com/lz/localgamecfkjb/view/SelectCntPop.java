@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.lz.localgamecfkjb.R;
 
-// The drop-down under the anchor that picks how many questions to print (the counts are the
-// texts of view_select_cnt_pop).
+/**
+ * The drop-down under the anchor that picks how many questions to print (the counts are the
+ * texts of view_select_cnt_pop).
+ */
 public class SelectCntPop {
-    private final View mAnchor;
-    private final PopupWindow mPopupWindow;
+    private View mAnchor;
+    private PopupWindow mPopupWindow;
 
     public interface PopWindowOnClickListener {
         // cnt = the chosen count; 0 each time the list closes (after a choice too)

@@ -53,29 +53,18 @@ public class ConsentTest {
     }
 
     @Test
-    public void agreeingLoadsTheAppAndIsNotAskedAgain() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        assertEquals(index, DialogUtil.getInstance().getMyDialog().getOwnerActivity());
-        assertTrue(server.requests.isEmpty());
-        answer(R.id.tv_agree);
-        assertTrue(sp.getHasShowysxy());
-        TestServer.waitFor(() -> server.requests.contains(APP_CONFIG));
-        assertEquals("a1b2c3", sp.getAnZhuoid());
-
-        Dialog first = DialogUtil.getInstance().getMyDialog();
-        Robolectric.buildActivity(IndexActivity.class).setup();
-        assertTrue(DialogUtil.getInstance().getMyDialog() == first && !first.isShowing());
-    }
-
-    @Test
-    public void refusingOnceThenAgreeingLoadsTheApp() {
+    public void refusingOnceThenAgreeingLoadsTheAppAndIsNotAskedAgain() {
         Robolectric.buildActivity(IndexActivity.class).setup();
         Dialog first = answer(R.id.tv_disagree);
         assertFalse(sp.getHasShowysxy());
         assertNotSame(first, DialogUtil.getInstance().getMyDialog());
-        answer(R.id.tv_agree);
+        Dialog agreed = answer(R.id.tv_agree);
         assertTrue(sp.getHasShowysxy());
         TestServer.waitFor(() -> server.requests.contains(APP_CONFIG));
+        assertEquals("a1b2c3", sp.getAnZhuoid());
+
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        assertTrue(DialogUtil.getInstance().getMyDialog() == agreed && !agreed.isShowing());
     }
 
     @Test

@@ -45,7 +45,7 @@ import java.util.Collections;
 
 import server.GameServer;
 
-/** Jobs 38 (account and settings), 40 (agreement pages), 41 (feedback) and 43 (about us), from the settings screen. */
+/** The settings screen: account and logout, agreement pages, feedback and about us. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private GameServer server;
@@ -63,7 +63,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job38_refreshReplacesAStaleVipFlag_upToDateVersionOffersNoUpdate() {
+    public void refreshReplacesAStaleVipFlag_upToDateVersionOffersNoUpdate() {
         String userid = TestServer.signIn(server);
         sp.setIsWxLogin(true);
         sp.setIsVip(true);
@@ -83,7 +83,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job38_accountPageShowsTheUserAndItsLogoutLogsOut_loginAgainNeedsWechat() {
+    public void accountPageShowsTheUserAndItsLogoutLogsOut_loginAgainNeedsWechat() {
         String userid = TestServer.signIn(server);
         sp.setIsWxLogin(true);
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
@@ -121,7 +121,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job40_settingsOpensTheUserAgreementAndTheConsentTextOpensThePrivacyPolicy() {
+    public void settingsOpensTheUserAgreementAndTheConsentTextOpensThePrivacyPolicy() {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         settings.findViewById(R.id.ll_yhxy).performClick();
         assertEquals(UrlFianl.USER_XIEYI, loadedUrl(CommonWebViewWithoutParams.class, shadowOf(settings).getNextStartedActivity()));
@@ -134,7 +134,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job41_blankFeedbackIsRefused_realTextIsSentAndClosesTheScreen() {
+    public void blankFeedbackIsRefused_realTextIsSentAndClosesTheScreen() {
         TestServer.signIn(server);
         FanKuiActivity screen = Robolectric.setupActivity(FanKuiActivity.class);
         EditText text = screen.findViewById(R.id.et_fankui);
@@ -153,7 +153,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job43_aboutUsShowsNameVersionAndCompany() {
+    public void aboutUsShowsNameVersionAndCompany() {
         sp.setAppName("乘法口诀表");
         sp.setAppCompany("某某教育科技有限公司");
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);

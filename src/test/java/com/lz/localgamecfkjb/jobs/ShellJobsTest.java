@@ -47,7 +47,7 @@ import java.util.Map;
 
 import server.GameServer;
 
-/** Jobs of the main screen's shell (section A 3-7) and the update and tap-statistics duties (45, 46), from the launcher. */
+/** The main screen from the launcher: tabs, exit, splash ads, activation reward, login, the update offer and tap statistics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
 public class ShellJobsTest {
@@ -68,7 +68,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job3_titleTapsSwipesAndMenuIntentsSwitchTabs() throws Exception {
+    public void titleTapsSwipesAndMenuIntentsSwitchTabs() throws Exception {
         IndexActivity a = launch();
         EasyNavigationBar bar = a.findViewById(R.id.navigationBar);
         TestApp.tap(a, R.id.rl_gaojie_title);
@@ -85,7 +85,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job4_secondBackWithinTwoSecondsExits() throws Exception {
+    public void secondBackWithinTwoSecondsExits() throws Exception {
         IndexActivity a = launch();
         back(a);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -98,16 +98,20 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job5_longStayInBackgroundShowsTheSplashAdWhichEndsWhetherTheAdPlaysOrFails() throws Exception {
+    public void longStayInBackgroundShowsOneSplashAdAlsoAfterExitAndReopen_noneForVip_itEndsWhetherTheAdPlaysOrFails() throws Exception {
         serverConfig().addProperty("kp_cd_sec", 1);
+        launch();
+        index.pause().stop().destroy();
         IndexActivity a = launch();
-        sp.setIsVip(true);
-        background();
-        assertNull(shadowOf(a).getNextStartedActivity());
-        sp.setIsVip(false);
         background();
         SplashActivity played = TestApp.follow(a, SplashActivity.class);
+        assertNull(shadowOf(a).getNextStartedActivity());
         TestServer.waitFor(() -> played.isFinishing() && hasStat("scene", "kp2"));
+
+        TestApp.tap(a, R.id.iv_czvip);
+        TestApp.vipFromServer(a, server);
+        background();
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         LzAdAndOcpcSharedPreferencesUtil.getInstance(a).setAdShowConfig("[]");
         SplashActivity failed = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -115,7 +119,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job6_channelActivationRewardIsOfferedOnceAndReportedAfterTheAd() throws Exception {
+    public void channelActivationRewardIsOfferedOnceAndReportedAfterTheAd() throws Exception {
         serverConfig().addProperty("force_active", "1");
         IndexActivity a = launch();
         View jihuo = a.findViewById(R.id.fl_jihuo);
@@ -129,7 +133,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job7_loginOverlayNeedsTheAgreementAndWechat_qrScanSignsIn() throws Exception {
+    public void loginOverlayNeedsTheAgreementAndWechat_qrScanSignsIn() throws Exception {
         IndexActivity a = launch();
         index.newIntent(new Intent(a, IndexActivity.class).putExtra("type", "login"));
         View page = a.findViewById(R.id.fl_wx_login_page);
@@ -163,7 +167,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job45_launchOfAnOlderVersionOffersTheUpdate_aForcedOneCannotBeDismissed() throws Exception {
+    public void launchOfAnOlderVersionOffersTheUpdate_aForcedOneCannotBeDismissed() throws Exception {
         TestServer.signIn(server);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
@@ -189,7 +193,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void job46_aTapOnAConfiguredPathIsCountedOthersAreNot() throws Exception {
+    public void aTapOnAConfiguredPathIsCountedOthersAreNot() throws Exception {
         IndexActivity a = launch();
         TestApp.tap(a, R.id.rl_rumen_title);
         TestApp.tap(a, R.id.rl_tuozhan_title);
@@ -205,10 +209,10 @@ public class ShellJobsTest {
         return index.get();
     }
 
-    /** The app goes to the background (recorded 700 ms after the stop) for over a second of wall clock and comes back. */
+    /** The app goes to the background (recorded 700 ms after the stop) for over a whole second of the app's clock and comes back. */
     private void background() throws InterruptedException {
         index.pause().stop();
-        TestApp.idle(1000);
+        TestApp.idle(2000);
         Thread.sleep(1000);
         index.restart().resume();
     }
@@ -228,9 +232,7 @@ public class ShellJobsTest {
         return server.stats.stream().anyMatch(p -> value.equals(p.get(key)));
     }
 
-    private JsonObject serverConfig() throws Exception {
-        Field data = GameServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return ((JsonObject) data.get(server)).getAsJsonObject("app_config");
+    private JsonObject serverConfig() {
+        return TestServer.data(server).getAsJsonObject("app_config");
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
 import com.lz.localgamecfkjb.TestServer;
+import com.lz.localgamecfkjb.activity.AccountActivity;
 import com.lz.localgamecfkjb.activity.CtbActivity;
 import com.lz.localgamecfkjb.activity.CommonWebView;
 import com.lz.localgamecfkjb.activity.CzVipActivity;
@@ -27,8 +29,6 @@ import com.lz.localgamecfkjb.activity.SettingActivity;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjb.view.QrPayFloatView;
 import com.lz.localgamecfkjb.view.SelectPayTypeFloatView;
-import com.lz.localgamecfkjb.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,12 +46,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import server.GameServer;
 
-/** Jobs 37 (buy VIP, with the VIP-RT round trip), 39 (share), 42 (customer service). */
+/** Buying VIP and what waits on it, sharing the app, and customer service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi", shadows = VipAndServiceJobsTest.LastWebView.class)
 public class VipAndServiceJobsTest {
@@ -100,9 +100,7 @@ public class VipAndServiceJobsTest {
 
     @Test
     public void buyVipChecksLoginThenCanbuyThenAgreementBeforeThePaymentChoiceWhichNeverPays() throws Exception {
-        Field data = GameServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JsonObject month = ((JsonObject) data.get(server)).getAsJsonArray("wares").get(0).getAsJsonObject();
+        JsonObject month = TestServer.data(server).getAsJsonArray("wares").get(0).getAsJsonObject();
         month.addProperty("canbuy", "0");
         month.addProperty("buymsg", "月度会员已售完");
         IndexActivity index = TestApp.startToTabs();
@@ -117,11 +115,7 @@ public class VipAndServiceJobsTest {
         floats.findViewById(R.id.cb_xieyi).performClick();
         TestApp.tap(vip, R.id.btn_login_sm);
         String userid = sp.getUserid(), token = sp.getToken();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code";
-        resp.state = "wechat_sdk_login";
-        entry.onResp(resp);
+        TestApp.wxLogin();
         TestServer.waitFor(() -> floats.getChildCount() == 0 && Collections.frequency(server.requests, VIP) >= 2);
         assertTrue(sp.getIsWxLogin());
         assertEquals(userid + " " + token, sp.getUserid() + " " + sp.getToken());// the same account, now with WeChat
@@ -152,47 +146,50 @@ public class VipAndServiceJobsTest {
         assertFalse(sp.getIsVip());
     }
 
+    /** The wrong-question book waits on the VIP page: left unpaid it stays shut; VIP that the server confirms on the page opens it; a logout shuts it again. */
     @Test
-    public void deferredActionRunsAfterAPurchaseNotForAVipStateReadOnOpening() throws Exception {
-        String userid = TestServer.signIn(server);
-        sp.setIsWxLogin(true);
-        IndexActivity index = TestApp.startToTabs();
+    public void bookOpensWhenTheServerConfirmsVipOnThePageAndNotWhenLeftUnpaidOrAfterLogout() throws Exception {
+        ActivityController<IndexActivity> launched = TestApp.launch();
+        IndexActivity index = launched.get();
         TestApp.tap(index, R.id.fl_ctb);
         TestApp.tap(index, R.id.fl_czvip);
-        TestServer.setPaidVip(server, userid, true);
-        CzVipActivity opened = openVip(index);
-        TestServer.waitFor(() -> opened.findViewById(R.id.ll_vip_info).getVisibility() == View.VISIBLE);
-        back(index, opened);
+        TestApp.refuseVip(index);
         assertNull(shadowOf(index).getNextStartedActivity());
         assertEquals(1, ((FrameLayout) index.findViewById(R.id.fl_float)).getChildCount());
 
-        TestServer.setPaidVip(server, userid, false);
         TestApp.tap(index, R.id.fl_czvip);
-        CzVipActivity vip = openVip(index);
-        TestServer.waitFor(() -> !sp.getIsVip());
-        TestApp.tap(vip, R.id.cb_xieyi);
-        TestApp.tap(vip, R.id.tv_buy1);
-        // Payment through the stand-ins never succeeds: the test stands for a paid order.
-        Field delegate = SelectPayTypeFloatView.class.getDeclaredField("delegate");
-        delegate.setAccessible(true);
-        ((SelectPayTypeFloatView.ISelectPayTypeFloatDelegate) delegate.get(
-                ((FrameLayout) vip.findViewById(R.id.fl_float)).getChildAt(0))).pay_success();
-        assertTrue(vip.isFinishing() && sp.getIsVip());
-        shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
-                shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        TestApp.vipFromServer(index, server);
         assertEquals(CtbActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, index.findViewById(R.id.fl_float).getVisibility());
+
+        // logout from the account page; the VIP then ends on the server, and the app starts again
+        TestApp.tap(index, R.id.fl_head);
+        SettingActivity settings = TestApp.follow(index, SettingActivity.class);
+        TestApp.tap(settings, R.id.ll_top_info);
+        ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, open.intent).setup().get();
+        TestApp.tap(account, R.id.fl_logout);
+        shadowOf(settings).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(account).getResultIntent());
+        TestServer.waitFor(() -> server.requests.contains("/webservice/account/LoginOut.ashx"));
+        TestServer.setPaidVip(server, sp.getUserid(), false);
+        launched.pause().stop().destroy();
+        while (shadowOf(settings).getNextStartedActivity() != null) ;
+        IndexActivity again = TestApp.startToTabs();
+        TestApp.tap(again, R.id.fl_ctb);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(1, ((FrameLayout) again.findViewById(R.id.fl_float)).getChildCount());
     }
 
     @Test
     public void shareFloatCopiesTheConfiguredShareText() {
+        TestServer.data(server).getAsJsonObject("app_config").addProperty("share_text", "乘法口诀表：背口诀、练乘除、做自测，一起来玩吧！ 100%+");
         IndexActivity index = TestApp.startToTabs();
         TestApp.tap(index, R.id.fl_head);
         SettingActivity settings = TestApp.follow(index, SettingActivity.class);
         TestApp.tap(settings, R.id.iv_share);
         TestApp.tap(settings, R.id.fl_copy);
         ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("乘法口诀表：背口诀、练乘除、做自测，一起来玩吧！",
+        assertEquals("乘法口诀表：背口诀、练乘除、做自测，一起来玩吧！ 100%+",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         View copied = settings.findViewById(R.id.ll_success_des);
         assertEquals(View.VISIBLE, copied.getVisibility());

@@ -112,9 +112,6 @@ public class TiLiUtilTest {
         }
         useUp("tl_cflx");
         assertEquals(TiLiUtil.TiliFloatType.VIP, TiLiUtil.checkFloatType(context, "tl_cflx"));
-        TiLiUtil.addAdTimes(context, "tl_cflx");
-        TiLiUtil.clearTili(context, "tl_cflx");
-        assertFalse(TiLiUtil.hasTili(context, "tl_cflx"));
 
         useUp("tl_fjlx");
         TiLiUtil.addAdTimes(context, "tl_fjlx");

@@ -17,8 +17,8 @@ import okhttp3.Response;
  * headers (Range for a resumed download included), runs execute() and then reads the body.
  */
 public class OkHttp3Connection implements FileDownloadConnection {
-    private final OkHttpClient mClient;
-    private final Request.Builder mRequestBuilder;
+    private OkHttpClient mClient;
+    private Request.Builder mRequestBuilder;
     private Request mRequest;
     private Response mResponse;
 
@@ -92,7 +92,7 @@ public class OkHttp3Connection implements FileDownloadConnection {
      * Gives every download a connection over one OkHttp client built from the given builder.
      */
     public static class Creator implements FileDownloadHelper.ConnectionCreator {
-        private final OkHttpClient mClient;
+        private OkHttpClient mClient;
 
         public Creator(OkHttpClient.Builder builder) {
             mClient = builder.build();

@@ -26,7 +26,7 @@ import okhttp3.Response;
  */
 public class HttpUtil {
     private static HttpUtil mInstance;
-    private final OkHttpClient mClient = new OkHttpClient();
+    private OkHttpClient mClient = new OkHttpClient();
 
     public interface DataCallBack {
         void requestSuccess(String result) throws Exception;

@@ -17,9 +17,9 @@ import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 public class SoundPoolUtil {
     private static SoundPoolUtil mInstance;
     private SoundPool mSoundPool;
-    private final SparseIntArray mSoundIds = new SparseIntArray();// raw id -> sound id
-    private final SparseBooleanArray mLoaded = new SparseBooleanArray();// sound id -> loaded
-    private final SparseBooleanArray mPending = new SparseBooleanArray();// sound id -> play when loaded
+    private SparseIntArray mSoundIds = new SparseIntArray();// raw id -> sound id
+    private SparseBooleanArray mLoaded = new SparseBooleanArray();// sound id -> loaded
+    private SparseBooleanArray mPending = new SparseBooleanArray();// sound id -> play when loaded
     private int mKouJueStreamId;
 
     public static synchronized SoundPoolUtil getInstance() {

@@ -10,8 +10,8 @@ import java.util.WeakHashMap;
  * dropped. Each view keeps its own time, so other views stay clickable.
  */
 public class AntiShake {
-    public static final long CLICK_INTERVAL = 500;
-    private final WeakHashMap<View, Long> mLastClicks = new WeakHashMap<>();
+    private static final long CLICK_INTERVAL = 500;
+    private WeakHashMap<View, Long> mLastClicks = new WeakHashMap<>();
 
     // true = ignore this click
     public boolean check(View v) {

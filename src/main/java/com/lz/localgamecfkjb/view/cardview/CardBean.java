@@ -2,7 +2,9 @@ package com.lz.localgamecfkjb.view.cardview;
 
 import com.lz.localgamecfkjb.bean.TiMuBean;
 
-// One card of CardView: resLayout picks the card's layout.
+/**
+ * One card of CardView: resLayout picks the card's layout.
+ */
 public class CardBean {
     private String cardxh;// 卡片序号
     private int resLayout;

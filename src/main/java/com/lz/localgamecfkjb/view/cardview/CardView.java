@@ -21,9 +21,9 @@ import java.util.List;
  * changes, onItemPositionChanged reports it (see there for the flag).
  */
 public class CardView extends FrameLayout {
-    private final RecyclerView mRecyclerView;
-    private final LinearLayoutManager mLayoutManager;
-    private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
+    private RecyclerView mRecyclerView;
+    private LinearLayoutManager mLayoutManager;
+    private PagerSnapHelper mSnapHelper = new PagerSnapHelper();
     private List<CardBean> mData;
     private OnItemStatusChange mCallback;
     private int mPosition;

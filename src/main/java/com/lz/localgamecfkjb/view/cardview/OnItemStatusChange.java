@@ -2,7 +2,9 @@ package com.lz.localgamecfkjb.view.cardview;
 
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-// CardView's callbacks: bind a card, and hear which card is now current.
+/**
+ * CardView's callbacks: bind a card, and hear which card is now current.
+ */
 public abstract class OnItemStatusChange {
 
     protected abstract void onCardItemConvert(ViewHolder holder, CardBean bean, int position);
