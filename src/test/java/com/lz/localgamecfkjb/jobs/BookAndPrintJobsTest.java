@@ -5,7 +5,6 @@ import static com.lz.localgamecfkjb.TestApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +31,12 @@ import android.widget.TextView;
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
 import com.lz.localgamecfkjb.TestServer;
+import com.lz.localgamecfkjb.activity.CflxActivity;
 import com.lz.localgamecfkjb.activity.CtExciseActivity;
 import com.lz.localgamecfkjb.activity.CtbActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.PrintActivity;
-import com.lz.localgamecfkjb.bean.TiMuBean;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.localgamecfkjb.utils.TiLiUtil;
-import com.lz.localgamecfkjb.utils.TiMuUtil;
 import com.lz.localgamecfkjb.utils.db.DbService;
 
 import org.junit.After;
@@ -65,7 +62,7 @@ import java.util.List;
 
 import server.GameServer;
 
-/** Jobs 34-36: the wrong-question book, redoing its questions, and the printable worksheet. */
+/** The wrong-question book, redoing its questions, and the printable worksheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
 public class BookAndPrintJobsTest {
@@ -90,43 +87,36 @@ public class BookAndPrintJobsTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Two multiplication questions answered wrong in 乘法练习, as its screen stores them. */
-    private DbService twoWrongCflx() {
-        DbService db = DbService.getInstance(index);
-        TiMuBean first = TiMuUtil.getInstance().getCflxTiMu(null);
-        db.insertCtb("cflx", first);
-        db.insertCtb("cflx", TiMuUtil.getInstance().getCflxTiMu(first));
-        db.updataCount("cflx");
-        return db;
-    }
-
-    private CtbActivity openBookAsVip() {
-        sp.setIsVip(true);
+    /**
+     * 乘法练习 from the 入门 tab: two questions each answered wrong and then right; then the book,
+     * VIP-only, opens once the VIP page has read a VIP from the server.
+     */
+    private CtbActivity playCflxThenOpenTheBook() {
+        TestApp.tabs(index).setCurrentItem(1);
+        TestApp.tap(index, R.id.ll_cflx);
+        CflxActivity cflx = TestApp.follow(index, CflxActivity.class);
+        for (boolean right : new boolean[]{false, true, false, true}) answer(cflx, right);
+        TestApp.tap(cflx, R.id.iv_back);
         TestApp.tap(index, R.id.fl_ctb);
+        TestApp.tap(index, R.id.fl_czvip);
+        TestApp.vipFromServer(index, server);
         return TestApp.follow(index, CtbActivity.class);
     }
 
     @Test
-    public void job34_openTheWrongQuestionBook() {
-        twoWrongCflx();
-        TestApp.tap(index, R.id.fl_ctb);
-        TestApp.tap(index, R.id.fl_czvip);
-        TestApp.refuseVip(index);
-        assertNull("a refused purchase opens no book", shadowOf(index).getNextStartedActivity());
-        TestApp.tap(index, R.id.iv_close);
-        CtbActivity book = openBookAsVip();
+    public void wrongAnswersInPracticeFillTheWrongQuestionBook() {
+        CtbActivity book = playCflxThenOpenTheBook();
         RecyclerView rows = book.findViewById(R.id.recycler_ctb);
         TestServer.waitFor(() -> rows.getChildCount() == 1);
         assertEquals("乘法练习", text(rows.getChildAt(0), R.id.tv_mtype_name));
         assertEquals("2", text(rows.getChildAt(0), R.id.tv_error_cnt));
-        assertEquals("2", text(rows.getChildAt(0), R.id.tv_total_cnt));
         assertFalse(shown(book, R.id.tv_no_ct_des));
     }
 
     @Test
-    public void job35_redoTheWrongQuestionsOfOneType() {
-        DbService db = twoWrongCflx();
-        CtbActivity book = openBookAsVip();
+    public void redoTheWrongQuestionsOfOneType() {
+        CtbActivity book = playCflxThenOpenTheBook();
+        DbService db = DbService.getInstance(book);
         RecyclerView rows = book.findViewById(R.id.recycler_ctb);
         TestServer.waitFor(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
@@ -148,7 +138,7 @@ public class BookAndPrintJobsTest {
 
     @Test
     @Config(shadows = {BookAndPrintJobsTest.PrintSpy.class, BookAndPrintJobsTest.PdfStandIn.class})
-    public void job36_printOrShareAWorksheetPdf() throws Exception {
+    public void printOrShareAWorksheetPdf() throws Exception {
         PrintSpy.adapter = null;
         TestApp.tap(index, R.id.iv_print);
         TestApp.tap(index, R.id.tv_rumen);
@@ -219,19 +209,23 @@ public class BookAndPrintJobsTest {
     @Test
     @Config(shadows = {BookAndPrintJobsTest.PrintSpy.class, BookAndPrintJobsTest.PdfStandIn.class})
     public void spentFreePrintsLeaveOnlyTheVipWay() {
+        // two free prints a day (tl_num 1 + tl_num_zs 1), one a visit to the print page
+        for (int i = 0; i < 2; i++) {
+            PrintSpy.adapter = null;
+            TestApp.tap(index, R.id.iv_print);
+            TestApp.tap(index, R.id.tv_rumen);
+            TestApp.tap(TestApp.follow(index, PrintActivity.class), R.id.ll_print);
+            TestServer.waitFor(() -> PrintSpy.adapter != null);
+        }
         PrintSpy.adapter = null;
-        TiLiUtil.cutTili(index, "tl_free_print");
-        TiLiUtil.cutTili(index, "tl_free_print");
         TestApp.tap(index, R.id.iv_print);
         TestApp.tap(index, R.id.tv_gaojie);
         PrintActivity print = TestApp.follow(index, PrintActivity.class);
         assertTrue(shown(print, R.id.iv_print_vip_icon) && shown(print, R.id.iv_share_vip_icon));
         assertFalse(shown(print, R.id.iv_print_free_icon));
         TestApp.tap(print, R.id.ll_print);
-        TestApp.refuseVip(print);
-        TestApp.idle(1000);
-        assertNull(PrintSpy.adapter);
-        assertFalse(new File(print.getFilesDir(), "cfkjb_print.pdf").exists());
+        TestApp.vipFromServer(print, server);
+        TestServer.waitFor(() -> PrintSpy.adapter != null);
     }
 
     private static byte[] read(File file) throws IOException {

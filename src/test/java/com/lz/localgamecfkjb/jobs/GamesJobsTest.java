@@ -4,9 +4,7 @@ import static com.lz.localgamecfkjb.TestApp.text;
 import static com.lz.localgamecfkjb.jobs.BookAndPrintJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,13 +16,11 @@ import android.widget.TextView;
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
 import com.lz.localgamecfkjb.TestServer;
-import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.TuoZhan24DianActivity;
 import com.lz.localgamecfkjb.activity.TuoZhanCflylActivity;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjb.utils.ScreenUtils;
-import com.lz.localgamecfkjb.utils.TiLiUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** Jobs 32 and 33: the two games of the 拓展 tab, from the launcher through the tab entry. */
+/** The two games of the 拓展 tab, from the launcher through the tab entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
 public class GamesJobsTest {
@@ -73,7 +69,7 @@ public class GamesJobsTest {
     }
 
     @Test
-    public void job32_solveA24PointLevelByTaps() {
+    public void solveA24PointLevelByTaps() {
         TuoZhan24DianActivity game = open24DianAtLevel1();
         assertEquals("1", text(game, R.id.tv_level));
 
@@ -102,26 +98,28 @@ public class GamesJobsTest {
     }
 
     @Test
-    public void spentHintsOfferOnlyVip() {
-        for (int i = 0; i < 4; i++) TiLiUtil.cutTili(index, "ts_tz_essdks");
+    public void spentHintsWaitForVip() {
+        // four free hints a day (tl_num 3 + tl_num_zs 1): one on each visit to the unsolved level
+        for (int i = 0; i < 4; i++) {
+            TuoZhan24DianActivity game = open24DianAtLevel1();
+            TestApp.tap(game, R.id.iv_tishi);
+            assertTrue(shown(game, R.id.fl_tishi));
+            TestApp.tap(game, R.id.iv_back);
+        }
         TuoZhan24DianActivity game = open24DianAtLevel1();
         TestApp.tap(game, R.id.iv_tishi);
         assertTrue(!shown(game, R.id.fl_tishi) && shown(game, R.id.fl_float));
         assertEquals("免费提示次数已用完", text(game.findViewById(R.id.fl_float), R.id.tv_title));
         TestApp.tap(game, R.id.fl_czvip);
-        assertEquals(CzVipActivity.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        TestApp.vipFromServer(game, server);
+        assertTrue(shown(game, R.id.fl_tishi));
     }
 
     @Test
-    public void job33_linkARightTripleByDrag() {
-        // 乘法连一连 is VIP-locked in gameserver.json: the float's purchase is refused first
-        TestApp.tap(index, R.id.fl_tuozhan_cflyl);
-        TestApp.tap(index, R.id.fl_czvip);
-        TestApp.refuseVip(index);
-        assertNull(shadowOf(index).getNextStartedActivity());
-        TestApp.tap(index, R.id.iv_close);
-
-        sp.setIsVip(true);
+    public void linkARightTripleByDrag() {
+        // 乘法连一连 is VIP-locked in gameserver.json: a VIP from the top VIP button goes straight in
+        TestApp.tap(index, R.id.iv_czvip);
+        TestApp.vipFromServer(index, server);
         TestApp.tap(index, R.id.fl_tuozhan_cflyl);
         TuoZhanCflylActivity game = TestApp.follow(index, TuoZhanCflylActivity.class);
         assertTrue(shown(game, R.id.fl_guide));

@@ -2,6 +2,7 @@ package com.lz.localgamecfkjb.jobs;
 
 import static com.lz.localgamecfkjb.TestApp.idle;
 import static com.lz.localgamecfkjb.TestApp.text;
+import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.answer;
 import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.answerWithRemainder;
 import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.ctb;
 import static com.lz.localgamecfkjb.jobs.DivisionJobsTest.openTab;
@@ -15,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
@@ -38,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 import server.GameServer;
 
-/** Jobs 26-31 (tab 高阶), answered through the screens' own option taps. */
+/** The 高阶 tab's screens from the launcher, answered through the screens' own option taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
 public class GaoJieJobsTest {
@@ -62,6 +65,34 @@ public class GaoJieJobsTest {
             playLevel(screen, R.id.view_gaojie_mul, scenes[i]);
             TestApp.tap(screen, R.id.iv_back);
             assertTrue(screen.isFinishing());
+        }
+    }
+
+    /**
+     * 1-digit × 3-digit gives four-digit products at levels 9 and 10 of every ten: the first 40 such
+     * levels, played through (after the 30 free levels the no-stamina panel's VIP, from the server).
+     */
+    @Test
+    public void oneByThreeDigitFourDigitLevelsKeepAOneDigitAndAThreeDigitFactor() throws Exception {
+        server = TestServer.start();
+        IndexActivity index = openTab(R.id.rl_gaojie_title);
+        TestApp.tap(index, R.id.ll_gaojie_one_mul_three);
+        GaoJieMulActivity screen = TestApp.follow(index, GaoJieMulActivity.class);
+        View view = screen.findViewById(R.id.view_gaojie_mul);
+        for (int level = 1; level <= 200; level++) {
+            assertEquals("" + level, text(screen, R.id.tv_level));
+            if ((level - 1) % 10 >= 8) {
+                int a = Integer.parseInt(text(view, R.id.tv_question_num1));
+                int b = Integer.parseInt(text(view, R.id.tv_question_num2));
+                assertTrue("level " + level + ": " + a + " × " + b, a * b >= 1000 && a * b <= 9999
+                        && Math.min(a, b) >= 1 && Math.min(a, b) <= 9 && Math.max(a, b) >= 100 && Math.max(a, b) <= 999);
+            }
+            answer(view, true);
+            idle(1200);
+            if (level == 30) {
+                TestApp.tap(screen, R.id.fl_ad_czvip);
+                TestApp.vipFromServer(screen, server);
+            }
         }
     }
 
@@ -108,14 +139,14 @@ public class GaoJieJobsTest {
         IndexActivity index = openTab(R.id.rl_gaojie_title);
         assertEquals(View.VISIBLE, index.findViewById(R.id.iv_vip_icon_gaojie_hhzc).getVisibility());
         TestApp.tap(index, R.id.ll_gaojie_hhzc);
+        assertEquals("开通VIP 解锁全部内容", ((TextView) ((ViewGroup) index.findViewById(R.id.ll_title)).getChildAt(0)).getText().toString());
         TestApp.tap(index, R.id.fl_czvip);
         TestApp.refuseVip(index);
         assertNull(shadowOf(index).getNextStartedActivity());
         assertFalse(SharedPreferencesUtil.getInstance(index).getUnLock("gj_hhzc"));
 
-        TestApp.tap(index, R.id.iv_close);
-        SharedPreferencesUtil.getInstance(index).setIsVip(true);
-        TestApp.tap(index, R.id.ll_gaojie_hhzc);
+        TestApp.tap(index, R.id.fl_czvip);
+        TestApp.vipFromServer(index, server);
         GaoJieHhzcActivity screen = TestApp.follow(index, GaoJieHhzcActivity.class);
         playRound(screen, "gj_hhzc", "gj_1w_x_3w", "gj_11_x_any", "gj_m5_x_n5", "gj_3w_c_2w", "gj_chu_ys");
         TestApp.tap(screen, R.id.ll_go_ctb);
