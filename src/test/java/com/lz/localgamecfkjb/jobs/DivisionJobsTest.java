@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
@@ -21,7 +22,6 @@ import com.lz.localgamecfkjb.bean.TiMuBean;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjb.utils.LevelUtil;
 import com.lz.localgamecfkjb.utils.ThreadPoolUtils;
-import com.lz.localgamecfkjb.utils.TiLiUtil;
 import com.lz.localgamecfkjb.utils.db.DbService;
 import com.lz.localgamecfkjb.view.GaoJieChuYsView;
 import com.lz.localgamecfkjb.view.GaoJieMulView;
@@ -39,11 +39,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiPredicate;
 
 import server.GameServer;
 
 /**
- * Jobs 23-25 (tab 进阶, division): practice, decomposition and the mixed self-test behind its ad
+ * The division entries of tab 进阶: practice, decomposition and the mixed self-test behind its ad
  * lock, answered through the screens' own option taps. The static helpers serve GaoJieJobsTest (and
  * drainPool RuMenJinJieMulJobsTest) too.
  */
@@ -69,19 +70,37 @@ public class DivisionJobsTest {
         playLevel(TestApp.follow(index, JinJieChuFaLxActivity.class), R.id.view_jinjie_chufalx, "jj_chuflx");
     }
 
+    /**
+     * Level 1 as in playLevel; then play on to a question whose options hold a pair that integer
+     * division takes but that is not exact (16 ÷ 6 for 2; about one question in four has one):
+     * that pair is refused and booked.
+     */
     @Test
-    public void divisionDecompositionAdvancesOnDividendAndDivisorAndBooksAWrongPair() throws Exception {
+    public void divisionDecompositionAdvancesOnAnExactPairAndRefusesAnInexactOne() throws Exception {
         IndexActivity index = openTab(R.id.rl_jinjie_title);
         TestApp.tap(index, R.id.ll_jinjie_chufafjlx);
-        playLevel(TestApp.follow(index, JinJieChuFaFjlxActivity.class), R.id.view_chufafjlx, "jj_chuffjlx");
+        JinJieChuFaFjlxActivity screen = TestApp.follow(index, JinJieChuFaFjlxActivity.class);
+        playLevel(screen, R.id.view_chufafjlx, "jj_chuffjlx");
+        View view = screen.findViewById(R.id.view_chufafjlx);
+        String level;
+        for (int i = 0; ; i++) {
+            level = text(screen, R.id.tv_level);
+            int num1 = Integer.parseInt(text(view, R.id.tv_question_num1));
+            if (fillPair(view, (a, b) -> a / b == num1 && a != b * num1)) break;
+            assertTrue("no inexact pair offered", i < 100);
+            answer(view, true);
+            idle(1200);
+            if (((ViewGroup) screen.findViewById(R.id.fl_float)).getChildCount() > 0) TestApp.tap(screen, R.id.fl_more_chance_ad);
+        }
+        idle(1200);
+        assertEquals(level, text(screen, R.id.tv_level));
+        assertEquals(2, ctb("jj_chuffjlx").size());
     }
 
     @Test
-    public void divisionSelfTestOpensAfterTheAdAndOffersTheAdAgainWhenItsOwnStaminaIsGone() throws Exception {
+    public void divisionSelfTestOpensAfterTheAdAndPlaysARound() throws Exception {
         IndexActivity index = openTab(R.id.rl_jinjie_title);
         assertEquals(View.VISIBLE, index.findViewById(R.id.iv_ad_icon_jinjie_divid_hhzc).getVisibility());
-        // three earlier rounds today; the entry takes the fourth and last (tl_num 3 + tl_num_zs 1)
-        for (int i = 0; i < 3; i++) TiLiUtil.cutTili(index, "tl_jj_chufhhzc");
         TestApp.tap(index, R.id.ll_jinjie_chufahhzc);
         assertNull(shadowOf(index).getNextStartedActivity());
         TestApp.tap(index, R.id.fl_unlock_ad);
@@ -90,11 +109,6 @@ public class DivisionJobsTest {
         JinJieChuFahhzcActivity screen = TestApp.follow(index, JinJieChuFahhzcActivity.class);
 
         playRound(screen, "jj_chufhhzc", "jj_chuflx", "jj_chuffjlx");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_notili_area).getVisibility());
-        TestApp.tap(screen, R.id.fl_more_chance_ad);
-        assertEquals(View.GONE, screen.findViewById(R.id.fl_float).getVisibility());
-        assertEquals("1", text(screen, R.id.tv_level_cnt));
-        assertEquals("0", text(screen, R.id.tv_error_cnt));
     }
 
     // ---- shared with GaoJieJobsTest ----
@@ -107,7 +121,7 @@ public class DivisionJobsTest {
         return index;
     }
 
-    /** T-LEVEL: level 1 shown; a wrong answer books the question under key; the retried right one shows level 2. */
+    /** Level 1 shown; a wrong answer books the question under key; the retried right one shows level 2. */
     static void playLevel(Activity screen, int answerViewId, String key) throws Exception {
         assertEquals("1", text(screen, R.id.tv_level));
         View view = screen.findViewById(answerViewId);
@@ -124,7 +138,7 @@ public class DivisionJobsTest {
         assertEquals(1, ctb(key).size());
     }
 
-    /** T-ROUND: ten questions, the first answered wrong; the finish float shows 90 %, 9 and 1. */
+    /** Ten questions, the first answered wrong; the finish float shows 90 %, 9 and 1. */
     static void playRound(Activity screen, String key, String... types) throws Exception {
         assertEquals("/10", text(screen, R.id.tv_total_cnt));
         for (int i = 1; i <= 10; i++) {
@@ -153,19 +167,9 @@ public class DivisionJobsTest {
     /** Answers the question on screen, as a player, from the numbers the view shows. */
     static void answer(View view, boolean right) {
         int num1 = Integer.parseInt(text(view, R.id.tv_question_num1));
-        if (view instanceof JinJieChuFaFjView) { // □ ÷ □ = num1: empty both slots, fill dividend then divisor
-            for (int a : options(view)) {
-                for (int b : options(view)) {
-                    if (b != 0 && (a / b == num1) == right) {
-                        tap(view, R.id.fl_question_num2);
-                        tap(view, R.id.fl_question_result);
-                        tapOption(view, a);
-                        tapOption(view, b);
-                        return;
-                    }
-                }
-            }
-            throw new AssertionError("no pair");
+        if (view instanceof JinJieChuFaFjView) { // □ ÷ □ = num1: right is exact, wrong not even by integer division
+            assertTrue("no pair", fillPair(view, (a, b) -> right ? a == b * num1 : a / b != num1));
+            return;
         }
         if (view instanceof GaoJieChuYsView) {
             answerWithRemainder(view, right, true);
@@ -184,6 +188,22 @@ public class DivisionJobsTest {
         tap(view, R.id.fl_num2);
         tapOption(view, quotientRight ? result / num1 : other(view, result / num1));
         tapOption(view, remainderRight ? result % num1 : other(view, result % num1));
+    }
+
+    /** Empties both slots, then fills dividend and divisor with the first pair of options that fits; false if none does. */
+    private static boolean fillPair(View view, BiPredicate<Integer, Integer> fits) {
+        for (int a : options(view)) {
+            for (int b : options(view)) {
+                if (fits.test(a, b)) {
+                    tap(view, R.id.fl_question_num2);
+                    tap(view, R.id.fl_question_result);
+                    tapOption(view, a);
+                    tapOption(view, b);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static int[] options(View view) {

@@ -3,7 +3,6 @@ package com.lz.localgamecfkjb.jobs;
 import static com.lz.localgamecfkjb.TestApp.answer;
 import static com.lz.localgamecfkjb.TestApp.idle;
 import static com.lz.localgamecfkjb.TestApp.text;
-import static com.lz.localgamecfkjb.jobs.RuMenJinJieMulJobsTest.payVip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,8 +58,8 @@ import java.util.List;
 import server.GameServer;
 
 /**
- * Jobs 8-14 (tab 背诵: group progress, range choice, recitation, practice, test, results, and the
- * whole-table recitation screen) and the BsUtil rules they rest on (job 49).
+ * Tab 背诵 (group progress, range choice, recitation, practice, test, results), the whole-table
+ * recitation screen, and the BsUtil rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
@@ -81,7 +80,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void job08_tabShowsTheCurrentGroupsProgress() throws Exception {
+    public void tabShowsTheCurrentGroupsProgress() throws Exception {
         uid = TestServer.signIn(server);
         BsUtil.changeCurrentGroupId(app, 6);
         BsUtil.setMaxGroupBsIndex(app, 6, 5);
@@ -103,7 +102,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void job09_settingScreenChangesTheRecitationRange() {
+    public void settingScreenChangesTheRecitationRange() {
         uid = TestServer.signIn(server);
         IndexActivity index = TestApp.startToTabs();
         TestApp.tap(index, R.id.ll_jhpz);
@@ -139,7 +138,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void job10_reciteBehindCanJoinThroughTheVipFloat() {
+    public void reciteBehindCanJoinThroughTheVipFloat() {
         uid = TestServer.signIn(server);
         BsUtil.setCurrentGroupBsIndex(app, 15);
         BsUtil.setMaxGroupBsIndex(app, 1, 15);
@@ -153,11 +152,9 @@ public class RecitationJobsTest {
         assertNull(shadowOf(index).peekNextStartedActivity());
         assertEquals("免费背诵体验已结束", text(index.getmFrameFloat(), R.id.tv_title));
         TestApp.tap(index, R.id.fl_czvip);
-        // test-only stand-in for a paid order; the deferred tap then opens the recitation
-        TestServer.setPaidVip(server, uid, true);
-        idle(600);
+        // VIP from the server through the page (WeChat login there); the deferred tap then opens the recitation
         int posts = cfkjbPosts();
-        payVip(index);
+        TestApp.vipFromServer(index, server);
         assertEquals(View.GONE, index.getmFrameFloat().getVisibility());
         TestServer.waitFor(() -> cfkjbPosts() > posts); // updateKjbsStart
         CfkjBsNewActivity bs = TestApp.follow(index, CfkjBsNewActivity.class);
@@ -197,7 +194,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void job10_restartAndNextGroupButtonsWrapWithinTheirPage() {
+    public void restartAndNextGroupButtonsWrapWithinTheirPage() {
         uid = TestServer.signIn(server);
         TestServer.setPaidVip(server, uid, true);
         BsUtil.changeCurrentGroupId(app, 4);
@@ -223,7 +220,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void job11_practiseTheRecitedGroup() {
+    public void practiseTheRecitedGroup() {
         uid = TestServer.signIn(server);
         TestServer.setPaidVip(server, uid, true);
         BsUtil.changeCurrentGroupId(app, 4);
@@ -257,7 +254,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void job12_testTheGroupOneTryEach() {
+    public void testTheGroupOneTryEach() {
         uid = TestServer.signIn(server);
         TestServer.setPaidVip(server, uid, true);
         BsUtil.changeCurrentGroupId(app, 4);
@@ -305,7 +302,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void job13_resultsForAllEightGroups() {
+    public void resultsForAllEightGroups() {
         uid = TestServer.signIn(server);
         BsUtil.setMaxGroupBsIndex(app, 1, 3);
         BsUtil.setGroupNewstRate(app, 1, "80");
@@ -326,9 +323,11 @@ public class RecitationJobsTest {
         assertEquals(View.GONE, result.findViewById(R.id.ll_shubei_content).getVisibility());
     }
 
-    /** No screen starts it (no caller in the code): started directly, as the manifest allows. */
+    /** No screen starts it (no caller in the code): started directly over the running app, as the manifest allows. */
     @Test
-    public void job14_wholeTableRecitationWithPickerAndStamina() {
+    public void wholeTableRecitationWithPickerAndStamina() {
+        IndexActivity index = TestApp.startToTabs();
+        TestServer.waitFor(() -> index.getCurrentScene("tl_kjbs") != null);
         CfkjBsActivity bs = Robolectric.buildActivity(CfkjBsActivity.class).setup().get();
         View root = bs.getWindow().getDecorView();
         assertEquals("一一得一", text(root, R.id.tv_koujue));
@@ -342,26 +341,26 @@ public class RecitationJobsTest {
         TestApp.tap(bs, R.id.item_8_9);
         assertEquals("八九七十二", text(root, R.id.tv_koujue));
 
-        // each reveal marks the item learned and costs stamina (5 a day before the scene config)
-        for (int i = 0; i < 5; i++) {
+        // each reveal marks the item learned and costs stamina (tl_kjbs: 1 + 3 a day)
+        for (int i = 0; i < 4; i++) {
             reveal(bs);
             idle(2000);
             if (i == 0) assertEquals("九九八十一", text(root, R.id.tv_koujue));
         }
-        assertEquals(5, SharedPreferencesUtil.getInstance(app).getKjBsFinishKjStr().split(",").length);
+        assertEquals(4, SharedPreferencesUtil.getInstance(app).getKjBsFinishKjStr().split(",").length);
         assertTrue(KjBsManager.getInstance(app).hasBsKj("八九七十二"));
         assertNotNull(TestApp.find(root, CfkjBsNoTiliView.class));
 
         TestApp.tap(bs, R.id.fl_czvip);
-        payVip(bs);
+        TestApp.vipFromServer(bs, server);
         assertNull(TestApp.find(root, CfkjBsNoTiliView.class));
-        assertEquals("一三得三", text(root, R.id.tv_koujue));
+        assertEquals("二二得四", text(root, R.id.tv_koujue));
         TestApp.tap(bs, R.id.iv_back);
         assertTrue(bs.isFinishing());
     }
 
     @Test
-    public void job14_allLearnedShowsTheFinishPanelAndResetStartsOver() {
+    public void wholeTableAllLearnedShowsTheFinishPanelAndResetStartsOver() {
         StringBuilder all = new StringBuilder();
         List<TiMuBean> table = TiMuUtil.getInstance().getmListTiMus();
         for (int i = 0; i < table.size() - 1; i++) all.append(i > 0 ? "," : "").append(table.get(i).getKoujue());
@@ -382,7 +381,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void job49_bsUtilKeepsStatePerGroupAndResetsTheGroupLeft() {
+    public void bsUtilKeepsStatePerGroupAndResetsTheGroupLeft() {
         Gson gson = new Gson();
         TiMuBean bean = TiMuUtil.getInstance().getBsGroupById(1).get(0);
         BsUtil.setCurrentGroupStatus(app, 4);

@@ -24,7 +24,6 @@ import com.lz.localgamecfkjb.activity.CfkjbActivity;
 import com.lz.localgamecfkjb.activity.CflxActivity;
 import com.lz.localgamecfkjb.activity.CfzcActivity;
 import com.lz.localgamecfkjb.activity.CtbActivity;
-import com.lz.localgamecfkjb.activity.CzVipActivity;
 import com.lz.localgamecfkjb.activity.FjlxActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.JinJieCfFjlxActivity;
@@ -42,14 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 
 import server.GameServer;
 
 /**
- * Jobs 15-19 (tab 入门) and 20-22 (tab 进阶, multiplication), from the launcher through the tab
- * entries, against the scene config and locks of stubs/server/gameserver.json.
+ * The entries of tab 入门 and the multiplication entries of tab 进阶, from the launcher through the
+ * tab entries, against the scene config and locks of stubs/server/gameserver.json.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
@@ -72,7 +70,7 @@ public class RuMenJinJieMulJobsTest {
     }
 
     @Test
-    public void job15_tableCellsOpenCardsAndVoiceNeedsStaminaOrVip() {
+    public void tableCellsOpenCardsAndVoiceNeedsStaminaOrVip() {
         CfkjbActivity a = open(1, R.id.tv_cfkj, CfkjbActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_cfb_mode).getVisibility());
         TestApp.tap(a, R.id.view_3_7_click);
@@ -85,9 +83,10 @@ public class RuMenJinJieMulJobsTest {
         assertFalse(sp.getVoiceSwitchStatus());
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_close).getVisibility());
         TestApp.tap(a, R.id.ll_voice_switch);
-        // each card turned with the voice on costs one of the 10 + 20 free voice uses; 28 went earlier
-        for (int i = 0; i < 28; i++) {
-            TiLiUtil.cutTili(a, "tl_cfkjb_voice");
+        // each card turned with the voice on costs one of the 10 + 20 free voice uses: 28 turns, then the last two
+        for (int i = 0; i < 14; i++) {
+            TestApp.tap(a, R.id.iv_hf);
+            TestApp.tap(a, R.id.iv_qf);
         }
         TestApp.tap(a, R.id.iv_hf);
         assertEquals(22, sp.getCardPosition());
@@ -104,21 +103,21 @@ public class RuMenJinJieMulJobsTest {
         refuseVip(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_close).getVisibility());
         TestApp.tap(a, R.id.fl_vip_czvip);
-        payVip(a);
+        TestApp.vipFromServer(a, server);
         assertEquals(0, floats.getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_voice_open).getVisibility());
     }
 
     @Test
-    public void job16_kjlxShowsKoujueAndSpendsVoiceOnSuccess() throws Exception {
+    public void kjlxShowsKoujueAndSpendsVoiceOnSuccess() throws Exception {
         KjlxActivity a = levelJob(open(1, R.id.ll_kjlx, KjlxActivity.class), "kjlx");
         assertFalse(TextUtils.isEmpty(((TextView) a.findViewById(R.id.tv_koujue)).getText()));
         assertEquals(1, sp.getSpendNewPersonTiLiCnt("tl_kjlx_voice"));
     }
 
-    /** T-LEVEL with its stamina: 10 + 20 levels, then the no-stamina float, and an ad gives 20 more. */
+    /** Levels as in levelJob, with their stamina: 10 + 20 levels, then the no-stamina float, and an ad gives 20 more. */
     @Test
-    public void job17_cflxLevelsUntilStaminaEndsThenAnAdRestoresIt() throws Exception {
+    public void cflxLevelsUntilStaminaEndsThenAnAdRestoresIt() throws Exception {
         CflxActivity a = levelJob(open(1, R.id.ll_cflx, CflxActivity.class), "cflx");
         FrameLayout floats = a.findViewById(R.id.fl_float);
         for (int i = 0; i < 29; i++) {
@@ -135,16 +134,13 @@ public class RuMenJinJieMulJobsTest {
     }
 
     @Test
-    public void job18_fjlxFindsBothFactors() throws Exception {
+    public void fjlxFindsBothFactors() throws Exception {
         levelJob(open(1, R.id.ll_fjlx, FjlxActivity.class), "fjlx");
     }
 
-    /** T-ROUND behind the ad lock: VIP refused, ad watched, rounds until the stamina ends, ad, wrong-book link. */
+    /** Rounds behind the ad lock: VIP refused, ad watched, rounds until the stamina ends, ad, wrong-book link. */
     @Test
-    public void job19_cfzcBehindAdLockRoundsAndFinishFloat() throws Exception {
-        // tl_cfzc gives 1 + 3 rounds; two were played earlier today
-        TiLiUtil.cutTili(index, "tl_cfzc");
-        TiLiUtil.cutTili(index, "tl_cfzc");
+    public void cfzcBehindAdLockRoundsUntilStaminaEndsAndFinishFloat() throws Exception {
         selectTab(1);
         assertEquals(View.VISIBLE, index.findViewById(R.id.iv_ad_icon_cfzc).getVisibility());
         TestApp.tap(index, R.id.ll_cfzc);
@@ -164,11 +160,8 @@ public class RuMenJinJieMulJobsTest {
         assertEquals("1", text(floats, R.id.tv_error_cnt));
         drainPool();
         assertEquals(1, DbService.getInstance(a).queryCtbCnt("cfzc"));
-        assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_hastili_area).getVisibility());
-        floats.findViewById(R.id.fl_again).performClick();
-        assertEquals("1", text(a, R.id.tv_level_cnt));
-        answerRound(a, 0);
-        assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_notili_area).getVisibility());
+        // tl_cfzc gives 1 + 3 rounds a day: three more from the finish float
+        playOnUntilStaminaEnds(a);
         floats.findViewById(R.id.fl_more_chance_ad).performClick();
         idle(100);
         assertEquals(0, floats.getChildCount());
@@ -178,36 +171,25 @@ public class RuMenJinJieMulJobsTest {
         floats.findViewById(R.id.ll_go_ctb).performClick();
         refuseVip(a);
         floats.findViewById(R.id.ll_go_ctb).performClick();
-        payVip(a);
+        TestApp.vipFromServer(a, server);
         Intent book = shadowOf(a).getNextStartedActivity();
         assertEquals(CtbActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("cfzc", book.getStringExtra("go_mtype"));
     }
 
     @Test
-    public void job20_jj1x2ProductsGrowToThreeDigitsAtLevelNine() throws Exception {
-        JinJieOneMulTwoActivity a = levelJob(open(2, R.id.ll_jinjie_one_mul_two, JinJieOneMulTwoActivity.class), "jj_1x2");
-        assertTrue(product(a) >= 10 && product(a) <= 99);
-        for (int i = 0; i < 7; i++) {
-            answer(a, true);
-        }
-        assertEquals("9", text(a, R.id.tv_level));
-        assertTrue(product(a) >= 100 && product(a) <= 999);
+    public void oneByTwoDigitQuestionsKeepTheirBandsAtEveryLevel() throws Exception {
+        playBands(levelJob(open(2, R.id.ll_jinjie_one_mul_two, JinJieOneMulTwoActivity.class), "jj_1x2"));
     }
 
     @Test
-    public void job21_jjCffjlxDecomposesTwoDigitProducts() throws Exception {
-        JinJieCfFjlxActivity a = levelJob(open(2, R.id.ll_jinjie_cffjlx, JinJieCfFjlxActivity.class), "jj_cffjlx");
-        int result = Integer.parseInt(text(a, R.id.tv_question_result));
-        assertTrue(result >= 10 && result <= 99);
+    public void mulDecompositionQuestionsKeepTheirBandsAtEveryLevel() throws Exception {
+        playBands(levelJob(open(2, R.id.ll_jinjie_cffjlx, JinJieCfFjlxActivity.class), "jj_cffjlx"));
     }
 
-    /** The finish float offers a new round by this round's own stamina (tl_jj_cfhhzc), not by tl_cfzc's. */
+    /** The finish float offers a new round by this round's own stamina (tl_jj_cfhhzc, 1 + 3 rounds), not by tl_cfzc's. */
     @Test
-    public void job22_jjCfhhzcRoundEndsOnItsOwnStamina() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            TiLiUtil.cutTili(index, "tl_jj_cfhhzc");
-        }
+    public void jjCfhhzcRoundsEndOnTheirOwnStamina() throws Exception {
         JinJieCfhhzcActivity a = open(2, R.id.ll_jinjie_cfhhzc, JinJieCfhhzcActivity.class);
         FrameLayout floats = a.findViewById(R.id.fl_float);
         answerRound(a, 1);
@@ -215,15 +197,15 @@ public class RuMenJinJieMulJobsTest {
         drainPool();
         TiMuBean wrong = DbService.getInstance(a).queryCtList("jj_cfhhzc").get(0);
         assertTrue("jj_cffjlx".equals(wrong.getTmType()) || "jj_1x2".equals(wrong.getTmType()));
+        playOnUntilStaminaEnds(a);
         assertTrue(TiLiUtil.hasTili(a, "tl_cfzc"));
         assertEquals(View.GONE, floats.findViewById(R.id.ll_hastili_area).getVisibility());
-        assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_notili_area).getVisibility());
         floats.findViewById(R.id.fl_czvip).performClick();
         refuseVip(a);
         assertEquals(1, floats.getChildCount());
     }
 
-    /** T-LEVEL: level 1; a wrong answer keeps it and writes the wrong-book row and the count; a right one goes to 2. */
+    /** Level 1; a wrong answer keeps it and writes the wrong-book row and the count; a right one goes to 2. */
     private static <T extends Activity> T levelJob(T a, String key) throws Exception {
         assertEquals("1", text(a, R.id.tv_level).replace(" .", ""));
         answer(a, false);
@@ -254,19 +236,56 @@ public class RuMenJinJieMulJobsTest {
         }
     }
 
-    private static int product(Activity a) {
-        View view = a.findViewById(R.id.view_jinejie_one_mul_two);
-        return Integer.parseInt(text(view, R.id.tv_question_num1)) * Integer.parseInt(text(view, R.id.tv_question_num2));
+    /** After the first round of the day: three more rounds from the finish float, each offered while stamina is left; then the float says it is gone. */
+    private static void playOnUntilStaminaEnds(Activity a) {
+        View floats = a.findViewById(R.id.fl_float);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_hastili_area).getVisibility());
+            floats.findViewById(R.id.fl_again).performClick();
+            assertEquals("1", text(a, R.id.tv_level_cnt));
+            answerRound(a, 0);
+        }
+        assertEquals(View.VISIBLE, floats.findViewById(R.id.ll_notili_area).getVisibility());
     }
 
-    /** A purchase that went through (the stand-in never pays, so the test sets VIP itself); RecitationJobsTest uses it too. */
-    static void payVip(Activity caller) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(1, request.requestCode);
-        assertEquals(CzVipActivity.class.getName(), request.intent.getComponent().getClassName());
-        shadowOf(caller).getNextStartedActivity();
-        SharedPreferencesUtil.getInstance(caller).setIsVip(true);
-        shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("paysuccess", true));
-        idle(0);
+    /**
+     * From level 2 on, taking VIP from the server when the free levels run out, until 40 questions
+     * of the three-digit levels (9, 10, 19, 20, ...) were shown: each question multiplies a factor
+     * of 1..9 by one of 10..99 into 10..99, or 100..999 at those levels.
+     */
+    private void playBands(Activity a) {
+        FrameLayout floats = a.findViewById(R.id.fl_float);
+        for (int level = 2, threeDigit = 0; threeDigit < 40; level++) {
+            if (floats.getChildCount() > 0) {
+                TestApp.tap(a, R.id.fl_ad_czvip);
+                TestApp.vipFromServer(a, server);
+            }
+            assertEquals("" + level, text(a, R.id.tv_level).replace(" .", ""));
+            int[] f = factors(a);
+            int low = (level - 1) % 10 >= 8 ? 100 : 10;
+            assertTrue(f[0] + " × " + f[1] + " at level " + level,
+                    f[0] >= 1 && f[0] <= 9 && f[1] >= 10 && f[1] <= 99 && f[0] * f[1] >= low && f[0] * f[1] < low * 10);
+            if (low == 100) threeDigit++;
+            answer(a, true);
+        }
+    }
+
+    /** The question's two factors, smaller first: shown on 1位×2位, found among the options on 乘法分解. */
+    private static int[] factors(Activity a) {
+        View view = a.findViewById(R.id.view_jinejie_one_mul_two);
+        if (view != null) {
+            int num1 = Integer.parseInt(text(view, R.id.tv_question_num1));
+            int num2 = Integer.parseInt(text(view, R.id.tv_question_num2));
+            return new int[]{Math.min(num1, num2), Math.max(num1, num2)};
+        }
+        view = a.findViewById(R.id.view_fjlx);
+        int result = Integer.parseInt(text(view, R.id.tv_question_result));
+        int[] options = DivisionJobsTest.options(view);
+        for (int x : options) {
+            for (int y : options) {
+                if (x <= y && x * y == result) return new int[]{x, y};
+            }
+        }
+        throw new AssertionError("no factors of " + result + " among the options");
     }
 }
