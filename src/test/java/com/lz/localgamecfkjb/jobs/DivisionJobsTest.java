@@ -3,6 +3,7 @@ package com.lz.localgamecfkjb.jobs;
 import static com.lz.localgamecfkjb.TestApp.idle;
 import static com.lz.localgamecfkjb.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lz.localgamecfkjb.R;
+import com.lz.lzadutis.utils.CacheUtis.LzAdAndOcpcSharedPreferencesUtil;
 import com.lz.localgamecfkjb.TestApp;
 import com.lz.localgamecfkjb.TestServer;
 import com.lz.localgamecfkjb.activity.IndexActivity;
@@ -103,6 +105,13 @@ public class DivisionJobsTest {
         assertEquals(View.VISIBLE, index.findViewById(R.id.iv_ad_icon_jinjie_divid_hhzc).getVisibility());
         TestApp.tap(index, R.id.ll_jinjie_chufahhzc);
         assertNull(shadowOf(index).getNextStartedActivity());
+        LzAdAndOcpcSharedPreferencesUtil ads = LzAdAndOcpcSharedPreferencesUtil.getInstance(index);
+        String adConfig = ads.getAdShowConfig();
+        ads.setAdShowConfig("[]");// no ad can be had: the scene stays locked
+        TestApp.tap(index, R.id.fl_unlock_ad);
+        assertFalse(SharedPreferencesUtil.getInstance(index).getUnLock("jj_chufhhzc"));
+        assertNull(shadowOf(index).getNextStartedActivity());
+        ads.setAdShowConfig(adConfig);
         TestApp.tap(index, R.id.fl_unlock_ad);
         assertTrue(SharedPreferencesUtil.getInstance(index).getUnLock("jj_chufhhzc"));
         assertEquals(View.GONE, index.findViewById(R.id.iv_ad_icon_jinjie_divid_hhzc).getVisibility());

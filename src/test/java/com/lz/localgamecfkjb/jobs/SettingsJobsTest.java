@@ -24,7 +24,9 @@ import com.lz.localgamecfkjb.activity.AccountActivity;
 import com.lz.localgamecfkjb.activity.CommonWebView;
 import com.lz.localgamecfkjb.activity.CommonWebViewWithoutParams;
 import com.lz.localgamecfkjb.activity.FanKuiActivity;
+import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.SettingActivity;
+import com.lz.localgamecfkjb.activity.WxQrLoginActivity;
 import com.lz.localgamecfkjb.bean.UrlFianl;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjb.utils.DialogUtil;
@@ -64,17 +66,20 @@ public class SettingsJobsTest {
 
     @Test
     public void refreshReplacesAStaleVipFlag_upToDateVersionOffersNoUpdate() {
-        String userid = TestServer.signIn(server);
-        sp.setIsWxLogin(true);
-        sp.setIsVip(true);
-        SettingActivity screen = Robolectric.setupActivity(SettingActivity.class);
+        IndexActivity index = TestApp.startToTabs();
+        TestApp.tap(index, R.id.iv_czvip);
+        TestApp.vipFromServer(index, server);
+        assertTrue(sp.getIsVip());
+        TestServer.setPaidVip(server, sp.getUserid(), false);// the VIP ends on the server
+        TestApp.tap(index, R.id.fl_head);
+        SettingActivity screen = TestApp.follow(index, SettingActivity.class);
         TextView nickname = screen.findViewById(R.id.tv_top_nick_name);
         TestServer.waitFor(() -> !sp.getIsVip() && nickname.length() > 0
                 && server.requests.contains("/webservice/base/VersionCheck.ashx"));
         ImageView vipIcon = screen.findViewById(R.id.iv_top_user_vip);
         assertEquals(View.VISIBLE, vipIcon.getVisibility());
         assertEquals(R.mipmap.vip_2, shadowOf(vipIcon.getDrawable()).getCreatedFromResId());
-        assertEquals("学员" + userid, nickname.getText().toString());
+        assertEquals("学员" + sp.getUserid(), nickname.getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_top_has_login_info).getVisibility());
         // the installed version is the server's latest: its answer (forceupdate "0") shows nothing
         int[] rounds = {0};
@@ -83,11 +88,20 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void accountPageShowsTheUserAndItsLogoutLogsOut_loginAgainNeedsWechat() {
-        String userid = TestServer.signIn(server);
-        sp.setIsWxLogin(true);
-        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        settings.findViewById(R.id.ll_top_info).performClick();
+    public void scanLoginFromSettings_accountPageShowsTheUserAndItsLogoutLogsOut_loginAgainNeedsWechat() {
+        IndexActivity index = TestApp.startToTabs();
+        String userid = sp.getUserid();
+        TestApp.tap(index, R.id.fl_head);
+        SettingActivity settings = TestApp.follow(index, SettingActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_top_not_login_info).getVisibility());
+        ((CheckBoxView) settings.findViewById(R.id.cb_xieyi)).setChecked(true);
+        TestApp.tap(settings, R.id.ll_login_sm);
+        assertEquals(WxQrLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        TestApp.wxLogin();// the scan's answer
+        TestServer.waitFor(() -> settings.findViewById(R.id.rl_top_has_login_info).getVisibility() == View.VISIBLE);
+        assertTrue(sp.getIsWxLogin());
+
+        TestApp.tap(settings, R.id.ll_top_info);
         ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(AccountActivity.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(0, open.requestCode);
