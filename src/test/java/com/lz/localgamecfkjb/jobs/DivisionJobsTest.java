@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
 import com.lz.localgamecfkjb.R;
 import com.lz.lzadutis.utils.CacheUtis.LzAdAndOcpcSharedPreferencesUtil;
 import com.lz.localgamecfkjb.TestApp;
@@ -96,7 +97,9 @@ public class DivisionJobsTest {
         }
         idle(1200);
         assertEquals(level, text(screen, R.id.tv_level));
-        assertEquals(2, ctb("jj_chuffjlx").size());
+        // the refused question is in the book (a second row, unless it repeats the one booked at level 1)
+        TiMuBean shown = new Gson().fromJson(SharedPreferencesUtil.getInstance(screen).getStartLevelTm("jj_chuffjlx"), TiMuBean.class);
+        assertTrue(ctb("jj_chuffjlx").stream().anyMatch(row -> row.getNum1() == shown.getNum1() && row.getNum2() == shown.getNum2()));
     }
 
     @Test
