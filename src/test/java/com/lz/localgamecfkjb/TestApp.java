@@ -23,7 +23,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -79,27 +78,34 @@ public final class TestApp {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The VIP page the caller opened (request 1) is left unpaid; its result goes back to the caller. */
-    public static void refuseVip(Activity caller) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(1, request.requestCode);
+    /** Builds the VIP page the caller started (request 1) and waits for its wares. */
+    public static CzVipActivity openVip(Activity caller) {
+        assertEquals(1, shadowOf(caller).getNextStartedActivityForResult().requestCode);
         CzVipActivity vip = follow(caller, CzVipActivity.class);
-        vip.finish();
-        shadowOf(caller).receiveResult(request.intent, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        TestServer.waitFor(() -> ((TextView) vip.findViewById(R.id.tv_ware_name1)).length() > 0);
+        return vip;
+    }
+
+    /** Leaves the VIP page with its back button and hands the page's own result to the caller. */
+    public static void leaveVip(Activity caller, CzVipActivity vip) {
+        tap(vip, R.id.iv_back);
+        shadowOf(caller).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
         idle(0);
     }
 
+    /** The VIP page the caller opened is left unpaid. */
+    public static void refuseVip(Activity caller) {
+        leaveVip(caller, openVip(caller));
+    }
+
     /**
-     * On the VIP page the caller opened (request 1), a user without WeChat login logs in from the
-     * buy button's login float, and the server holds VIP for the account (bought outside the app:
+     * On the VIP page the caller opened, a user without WeChat login logs in from the buy button's
+     * login float, and the server holds VIP for the account (bought outside the app:
      * TestServer.setPaidVip; a user already logged in needs it before the page opens). The page
-     * reads it; back hands the page's own result to the caller.
+     * reads it before it is left.
      */
     public static void vipFromServer(Activity caller, GameServer server) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(1, request.requestCode);
-        CzVipActivity vip = follow(caller, CzVipActivity.class);
-        TestServer.waitFor(() -> ((TextView) vip.findViewById(R.id.tv_ware_name1)).length() > 0);
+        CzVipActivity vip = openVip(caller);
         if (!SharedPreferencesUtil.getInstance(vip).getIsWxLogin()) {
             tap(vip, R.id.tv_buy1);
             vip.findViewById(R.id.fl_float).findViewById(R.id.cb_xieyi).performClick();
@@ -109,9 +115,7 @@ public final class TestApp {
             wxLogin();
         }
         TestServer.waitFor(() -> vip.findViewById(R.id.ll_vip_info).getVisibility() == View.VISIBLE);
-        tap(vip, R.id.iv_back);
-        shadowOf(caller).receiveResult(request.intent, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
-        idle(0);
+        leaveVip(caller, vip);
     }
 
     /** WeChat answers the login request that the app sent with an authorised code; waits until the app has handled it. */

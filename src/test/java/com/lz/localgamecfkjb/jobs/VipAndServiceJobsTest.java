@@ -82,22 +82,6 @@ public class VipAndServiceJobsTest {
         server.stop();
     }
 
-    private CzVipActivity openVip(IndexActivity index) {
-        ShadowActivity.IntentForResult started = shadowOf(index).peekNextStartedActivityForResult();
-        assertEquals(1, started.requestCode);
-        CzVipActivity vip = TestApp.follow(index, CzVipActivity.class);
-        TestServer.waitFor(() -> ((TextView) vip.findViewById(R.id.tv_ware_name1)).length() > 0);
-        return vip;
-    }
-
-    /** Leaves the VIP page with the back button and hands its result to the caller. */
-    private void back(IndexActivity index, CzVipActivity vip) {
-        TestApp.tap(vip, R.id.iv_back);
-        shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
-                shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
-        TestApp.idle(0);
-    }
-
     @Test
     public void buyVipChecksLoginThenCanbuyThenAgreementBeforeThePaymentChoiceWhichNeverPays() throws Exception {
         JsonObject month = TestServer.data(server).getAsJsonArray("wares").get(0).getAsJsonObject();
@@ -105,7 +89,7 @@ public class VipAndServiceJobsTest {
         month.addProperty("buymsg", "月度会员已售完");
         IndexActivity index = TestApp.startToTabs();
         TestApp.tap(index, R.id.iv_czvip);
-        CzVipActivity vip = openVip(index);
+        CzVipActivity vip = TestApp.openVip(index);
         FrameLayout floats = vip.findViewById(R.id.fl_float);
         assertEquals("年度会员", TestApp.text(vip, R.id.tv_ware_name2));
         TestApp.tap(vip, R.id.tv_huiyuanxieyi);
@@ -141,7 +125,7 @@ public class VipAndServiceJobsTest {
         TestApp.idle(3000);
         assertTrue(floats.getChildAt(0) instanceof QrPayFloatView);
 
-        back(index, vip);
+        TestApp.leaveVip(index, vip);
         assertFalse(shadowOf(vip).getResultIntent().getBooleanExtra("paysuccess", true));
         assertFalse(sp.getIsVip());
     }
@@ -205,7 +189,7 @@ public class VipAndServiceJobsTest {
     public void customerServiceNeedsWechatThenOpensTheWeixinLink() {
         IndexActivity index = TestApp.startToTabs();
         TestApp.tap(index, R.id.iv_czvip);
-        CzVipActivity vip = openVip(index);
+        CzVipActivity vip = TestApp.openVip(index);
         FrameLayout floats = vip.findViewById(R.id.fl_float);
         TestApp.tap(vip, R.id.iv_kefu);
         TestApp.tap(vip, R.id.tv_turn);
