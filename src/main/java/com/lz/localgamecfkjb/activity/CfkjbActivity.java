@@ -585,7 +585,11 @@ public class CfkjbActivity extends BaseActivity {
 
             iv_voice_vip_guide.setVisibility(View.VISIBLE);
             // Bobs the guide image 5 px up and back once every 1000 ms at a linear pace.
-            // repeat(-1) keeps it going until stop is called on the stored handle.
+            // repeat(-1) keeps it going until stop is called on the stored handle, so a running
+            // one is stopped before its handle is replaced.
+            if (ani_voice_vip_guide != null) {
+                ani_voice_vip_guide.stop();
+            }
             ani_voice_vip_guide = YoYo.with(new BaseViewAnimator() {
                 @Override
                 protected void prepare(View target) {
@@ -630,6 +634,9 @@ public class CfkjbActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Runs on every call to finish, including the iv_back tap.
+        if (ani_voice_vip_guide != null) {
+            ani_voice_vip_guide.stop();
+        }
         SoundPoolUtil.getInstance().release();
     }
 

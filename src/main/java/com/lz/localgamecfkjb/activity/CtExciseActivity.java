@@ -107,9 +107,10 @@ public class CtExciseActivity extends BaseActivity{
         StatusBarUtils.setStatusBarFontColor(CtExciseActivity.this, true);
 
         mStringMtype=getIntent().getStringExtra("mtype");
-        // finish() does not return, so the rest of initView still runs with an empty type.
+        // Without a type there is nothing to load: the page closes before any view is looked up.
         if(TextUtils.isEmpty(mStringMtype)){
             finish();
+            return;
         }
 
         ImageView imageBack=(ImageView)findViewById(R.id.iv_back);
@@ -703,9 +704,12 @@ public class CtExciseActivity extends BaseActivity{
         // Only the kjlx, cflx and fjlx views are released here. The shared SoundPool is released
         // last.
         super.finish();
-        mKjlxView.release();
-        mCflxView.release();
-        mFjlxView.release();
+        // The views are still null when the page closes for a missing type.
+        if(mKjlxView!=null){
+            mKjlxView.release();
+            mCflxView.release();
+            mFjlxView.release();
+        }
 
         if(mHandler!=null){
             // Drops any pending reload or finish float from the level callbacks.

@@ -807,14 +807,14 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     //oaid
                     String oaid_cert = startAppConfigBean.getOaid_cert();
                     if (!TextUtils.isEmpty(oaid_cert)) {
+                        Runnable timeoutRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                mBooleanIsGetOaidTimeOut = true;
+                                loadUser();
+                            }
+                        };
                         try {
-                            Runnable timeoutRunnable = new Runnable() {
-                                @Override
-                                public void run() {
-                                    mBooleanIsGetOaidTimeOut = true;
-                                    loadUser();
-                                }
-                            };
                             // The OAID lookup and this 1000 ms timeout race, and only one of them
                             // should start the login. If the id arrives first, the timeout is
                             // cancelled and loadUser runs from the callback. If the timeout fires
@@ -839,7 +839,8 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         } catch (Exception e) {
                             e.printStackTrace();
                             // If the OAID helper throws, the app logs in right away, so the user
-                            // is never left on the splash.
+                            // is never left on the splash; the pending timeout would log in again.
+                            mHandler.removeCallbacks(timeoutRunnable);
                             loadUser();
                         }
                     } else {

@@ -364,11 +364,12 @@ public class KjlxActivity extends BaseActivity {
             mViewVoiceClose.setVisibility(View.VISIBLE);
             iv_voice_vip_guide.setVisibility(View.VISIBLE);
             //动画
+            if (ani_voice_vip_guide != null) ani_voice_vip_guide.stop();
             ani_voice_vip_guide = YoYo.with(new BaseViewAnimator() {
                 @Override
                 protected void prepare(View target) {
                     // Moves the guide 5 px up and back each second. repeat(-1) loops it until
-                    // stop() in the other branch.
+                    // stop(): in the other branch, before it is replaced, or in finish.
                     getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "translationY", 0, -5, 0));
                 }
             }).duration(1000).repeat(-1).interpolate(new LinearInterpolator()).playOn(iv_voice_vip_guide);
@@ -408,6 +409,7 @@ public class KjlxActivity extends BaseActivity {
     public void finish() {
         super.finish();
         mKjlxView.release();
+        if (ani_voice_vip_guide != null) ani_voice_vip_guide.stop();
         if (mHandler != null) {
             // A null token removes every pending callback, including the delayed next-level load.
             mHandler.removeCallbacksAndMessages(null);

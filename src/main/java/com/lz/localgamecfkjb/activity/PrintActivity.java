@@ -609,23 +609,26 @@ public class PrintActivity extends BaseActivity {
     }
 
     private void createPdfFromView(String filename, ICreatePdfStatus iCreatePdfStatus) {
+        // The pages are drawn here on the UI thread, as they are at the tap: a count change
+        // rebuilds them on this thread, so it never meets a half-drawn document. Only the file is
+        // written on the pool thread.
+        PdfDocument document = new PdfDocument();
+        for (int index = 0; index < mLinearPrintContainer.getChildCount(); index++) {
+            int pageIndex = index + 1;
+            View pageView = mLinearPrintContainer.getChildAt(index);
+            LinearLayout llPage = pageView.findViewById(R.id.ll_page);
+            // Page sizes come from the measured size of each ll_page. This means the pages
+            // must already have been laid out on screen before this runs. PDF page numbers
+            // start at 1.
+            PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(llPage.getMeasuredWidth(), llPage.getMeasuredHeight(), pageIndex)
+                    .setContentRect(new Rect(0, 0, llPage.getMeasuredWidth(), llPage.getMeasuredHeight()))
+                    .create());
+            llPage.draw(page.getCanvas());
+            document.finishPage(page);
+        }
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                PdfDocument document = new PdfDocument();
-                for (int index = 0; index < mLinearPrintContainer.getChildCount(); index++) {
-                    int pageIndex = index + 1;
-                    View pageView = mLinearPrintContainer.getChildAt(index);
-                    LinearLayout llPage = pageView.findViewById(R.id.ll_page);
-                    // Page sizes come from the measured size of each ll_page. This means the pages
-                    // must already have been laid out on screen before this runs. PDF page numbers
-                    // start at 1.
-                    PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(llPage.getMeasuredWidth(), llPage.getMeasuredHeight(), pageIndex)
-                            .setContentRect(new Rect(0, 0, llPage.getMeasuredWidth(), llPage.getMeasuredHeight()))
-                            .create());
-                    llPage.draw(page.getCanvas());
-                    document.finishPage(page);
-                }
                 FileOutputStream fos = null;
                 File file = null;
                 int intEnd = -1;

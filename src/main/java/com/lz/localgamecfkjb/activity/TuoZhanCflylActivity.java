@@ -110,6 +110,8 @@ public class TuoZhanCflylActivity extends BaseActivity implements IOnCflylListen
                     mFrameGuid.setVisibility(View.GONE);
                 } else {
                     mFrameGuid.setVisibility(View.VISIBLE);
+                    // onResume may already have started the clock; it waits while the guide shows.
+                    cancleAddGameTime();
                     // The flag is saved as soon as the guide is shown, so it appears automatically
                     // only on the first visit.
                     SharedPreferencesUtil.getInstance(TuoZhanCflylActivity.this).setHasShowCflylGuid(true);

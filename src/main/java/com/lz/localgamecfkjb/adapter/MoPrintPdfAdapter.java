@@ -66,8 +66,10 @@ public class MoPrintPdfAdapter extends PrintDocumentAdapter {
             });
 
         } catch (FileNotFoundException ee) {
+            writeResultCallback.onWriteFailed(ee.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            writeResultCallback.onWriteFailed(e.getMessage());
         } finally {
             // Both streams are closed in finally, so the print descriptor is released even when
             // the copy throws.

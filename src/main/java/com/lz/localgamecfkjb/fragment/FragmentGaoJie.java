@@ -109,11 +109,10 @@ public class FragmentGaoJie extends BaseLazyFragment {
                 }
             }
 
-            // Network failures are ignored. For logged-in users the badges then keep their
-            // previous state on this visibility.
+            // On a network failure the badges are drawn from the stored VIP flag.
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                resumeLockStatus();
             }
         });
     }
@@ -198,11 +197,10 @@ public class FragmentGaoJie extends BaseLazyFragment {
                 final int containerW = flCanvas.getWidth();
                 final int containerH = flCanvas.getHeight();
 
-                // contaienrMaxW is the larger side of the canvas. containerMinH is
-                // min(contaienrMaxW, containerH), which always equals containerH because the max
-                // is at least containerH. For a 1200×800 canvas this gives 1200 and 800.
+                // contaienrMaxW is the larger side of the canvas and containerMinH the smaller.
+                // For a 1200×800 canvas this gives 1200 and 800.
                 final int contaienrMaxW = Math.max(containerW, containerH);
-                final int containerMinH = Math.min(contaienrMaxW, containerH);
+                final int containerMinH = Math.min(containerW, containerH);
 
                 // Each axis gets its own scale: the canvas side minus a fixed dp allowance,
                 // divided by the content's measured size. With 1200×800, allowances of 96 and 100

@@ -76,8 +76,8 @@ public class FragmentJinJie extends BaseLazyFragment {
         }
 
         // A WeChat-logged-in user has the VIP flag refreshed from the server before the icons are
-        // redrawn. Otherwise the icons are redrawn straight from current state. On a request
-        // failure nothing is redrawn, so the icons keep their previous visibility.
+        // redrawn. Otherwise the icons are redrawn straight from current state. On a network
+        // failure they are drawn from the stored VIP flag.
         if (SharedPreferencesUtil.getInstance(mActivity).getIsWxLogin()) {
             getUserVipData();
         } else {
@@ -115,6 +115,8 @@ public class FragmentJinJie extends BaseLazyFragment {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                // The lock icons are drawn from the stored VIP flag.
+                resumeLockStatus();
             }
         });
     }
@@ -195,8 +197,7 @@ public class FragmentJinJie extends BaseLazyFragment {
                 int canvasW = flCanvas.getWidth();
                 int canvasH = flCanvas.getHeight();
                 int maxPadAreaWidth = Math.max(canvasW, canvasH);
-                // Since max(canvasW, canvasH) is never below canvasH, this is always canvasH.
-                int maxPadAreaHeight = Math.min(maxPadAreaWidth, canvasH);
+                int maxPadAreaHeight = Math.min(canvasW, canvasH);
                 // With both fitted margins at 96 and 100 px, a 1200x800 canvas and 600x400 content
                 // give scaleW (1200-96)/600 = 1.84 and scaleH (800-100)/400 = 1.75. The division
                 // is in float, so a zero content size gives infinity or NaN rather than an

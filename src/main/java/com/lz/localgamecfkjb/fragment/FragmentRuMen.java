@@ -106,6 +106,8 @@ public class FragmentRuMen extends BaseLazyFragment {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                // The lock icons are drawn from the stored VIP flag.
+                resumeLockStatus();
             }
         });
     }
@@ -184,7 +186,7 @@ public class FragmentRuMen extends BaseLazyFragment {
                 int mainFitCanvasHeight = mainFitCanvasLayout.getHeight();
 
                 int maxCanvasValue = Math.max(mainFitCanvasWidth, mainFitCanvasHeight);
-                int minCanvasValue = Math.min(maxCanvasValue, mainFitCanvasHeight);
+                int minCanvasValue = Math.min(mainFitCanvasWidth, mainFitCanvasHeight);
 
                 // This is the space each axis leaves for the module after its margins. Example,
                 // assuming 96dp converts to 192px and 100dp to 200px: on a 1920x1080 canvas with

@@ -98,7 +98,8 @@ public class FragmentTuoZhan extends BaseLazyFragment {
 
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                // The lock icons are drawn from the stored VIP flag.
+                resumeLockStatus();
             }
         });
     }
@@ -154,14 +155,14 @@ public class FragmentTuoZhan extends BaseLazyFragment {
                 int canvasWidth = flCanvas.getWidth();
                 int canvasHeight = flCanvas.getHeight();
                 int bigLenth = Math.max(canvasWidth, canvasHeight);
-                int smallLenth = Math.min(bigLenth, canvasHeight);
+                int smallLenth = Math.min(canvasWidth, canvasHeight);
                 // Per axis, the ratio is (canvas length minus reserved space) / content length.
                 // Example: canvas 1080x1920, content 900x1200, reserved 504 and 444 px gives
-                // scaleX (1920-504)/900 = 1.57 and scaleY (1920-444)/1200 = 1.23.
+                // scaleX (1920-504)/900 = 1.57 and scaleY (1080-444)/1200 = 0.53.
                 float scaleX = (bigLenth - ScreenUtils.getFitScreenSizeDp2Px(mActivity, 168)) * 1f / MoKuaiContentWidth;
                 float scaleY = (smallLenth - ScreenUtils.getFitScreenSizeDp2Px(mActivity, 148)) * 1f / MoKuaiContentHeight;
                 // The smaller ratio is used on both axes so the entries keep their aspect and fit
-                // both ways; in the example 1.23 is used.
+                // both ways; in the example 0.53 is used.
                 float maxScaleXY = Math.min(scaleY, scaleX);
                 flMoKuaiFitPadArea.setScaleX(maxScaleXY);
                 flMoKuaiFitPadArea.setScaleY(maxScaleXY);

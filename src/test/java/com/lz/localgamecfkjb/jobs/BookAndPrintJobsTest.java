@@ -37,12 +37,14 @@ import com.lz.localgamecfkjb.activity.CtbActivity;
 import com.lz.localgamecfkjb.activity.IndexActivity;
 import com.lz.localgamecfkjb.activity.PrintActivity;
 import com.lz.localgamecfkjb.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamecfkjb.utils.ThreadPoolUtils;
 import com.lz.localgamecfkjb.utils.db.DbService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -59,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import server.GameServer;
 
@@ -134,6 +137,9 @@ public class BookAndPrintJobsTest {
         assertEquals("2", text(redo.findViewById(R.id.fl_float), R.id.tv_total_cnt));
         TestApp.tap(redo, R.id.fl_know);
         assertTrue(redo.isFinishing());
+
+        // opened without a type, the page has nothing to redo and closes
+        assertTrue(Robolectric.buildActivity(CtExciseActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -146,12 +152,28 @@ public class BookAndPrintJobsTest {
         assertEquals("九九乘法表练习   10题", text(print.findViewById(R.id.ll_print_container), R.id.tv_title_mtype));
         assertTrue(shown(print, R.id.iv_print_free_icon) && !shown(print, R.id.iv_print_vip_icon));
 
+        // print tapped at 10 questions, then 100 chosen while the file is still being written:
+        // the PDF holds the two pages of the tap
+        File pdf = new File(print.getFilesDir(), "cfkjb_print.pdf");
+        CountDownLatch poolBusy = new CountDownLatch(1);
+        ThreadPoolUtils.execute(() -> {
+            try {
+                poolBusy.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        TestApp.tap(print, R.id.ll_print);
         TestApp.tap(print, R.id.fl_select_cnt);
         ViewGroup pop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < pop.getChildCount(); i++) {
             if ("100".equals(((TextView) pop.getChildAt(i)).getText().toString())) pop.getChildAt(i).performClick();
         }
         TestApp.idle(0);
+        poolBusy.countDown();
+        TestServer.waitFor(() -> PrintSpy.adapter != null);
+        assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).contains("/Count 2"));
+        PrintSpy.adapter = null;
         ViewGroup pages = print.findViewById(R.id.ll_print_container);
         assertEquals(4, pages.getChildCount());
         assertEquals("100", text(print, R.id.tv_print_cnt));
@@ -160,7 +182,6 @@ public class BookAndPrintJobsTest {
         assertEquals("3/4", text(pages.getChildAt(2), R.id.tv_page_num));
         assertEquals("九九乘法表练习   100题", text(pages.getChildAt(3), R.id.tv_title_mtype));
 
-        File pdf = new File(print.getFilesDir(), "cfkjb_print.pdf");
         TestApp.tap(print, R.id.ll_print);
         TestServer.waitFor(() -> PrintSpy.adapter != null);
         assertTrue(PrintSpy.jobName.startsWith("cfkjb_print"));
@@ -182,6 +203,19 @@ public class BookAndPrintJobsTest {
         }
         assertArrayEquals(read(pdf), read(spooled));
         assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
+        // a file that is gone by then fails the job instead of leaving it waiting
+        assertTrue(pdf.delete());
+        String[] failed = new String[1];
+        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+            PrintSpy.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFailed(CharSequence error) {
+                            failed[0] = "" + error;
+                        }
+                    });
+        }
+        assertTrue(failed[0], failed[0] != null && failed[0].contains("cfkjb_print.pdf"));
 
         TestApp.tap(print, R.id.ll_share);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());

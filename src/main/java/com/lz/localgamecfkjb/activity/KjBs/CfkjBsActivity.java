@@ -74,6 +74,9 @@ public class CfkjBsActivity extends BaseActivity {
         // Releases the shared SoundPool on every finish() path, including the overlays' close and
         // back buttons that call finish().
         super.finish();
+        if (ani_Hand != null) {
+            ani_Hand.stop();
+        }
         SoundPoolUtil.getInstance().release();
     }
 
@@ -105,22 +108,21 @@ public class CfkjBsActivity extends BaseActivity {
         animationDrawable.addFrame(getResources().getDrawable(R.mipmap.icon_voice_0), 200);
         animationDrawable.addFrame(getResources().getDrawable(R.mipmap.icon_voice_1), 200);
 
-        // When every item is already finished, the finish overlay is shown and the rest of setup,
-        // including the pad scaling, is skipped. tiMuBean stays null until that overlay's reset
-        // renders an item.
-        if (checkIsFinishAll()) {
-            return;
-        }
-
-        tiMuBean = KjBsManager.getInstance(CfkjBsActivity.this).getCurBsKj();
-        renderKj();
-
         // On pads the whole content is shrunk to 75% of its size.
         if (ScreenUtils.isPad(this)) {
             FrameLayout fl_container = findViewById(R.id.fl_container);
             fl_container.setScaleX(0.75f);
             fl_container.setScaleY(0.75f);
         }
+
+        // When every item is already finished, the finish overlay is shown and the rest of setup
+        // is skipped. tiMuBean stays null until that overlay's reset renders an item.
+        if (checkIsFinishAll()) {
+            return;
+        }
+
+        tiMuBean = KjBsManager.getInstance(CfkjBsActivity.this).getCurBsKj();
+        renderKj();
     }
 
     /**
@@ -156,6 +158,9 @@ public class CfkjBsActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 tv_result.setVisibility(View.GONE);
                 tv_wenhao.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the button's space in the layout, unlike GONE. It becomes
@@ -306,6 +311,10 @@ public class CfkjBsActivity extends BaseActivity {
                 @Override
                 public void run() {
                     TiLiUtil.cutTili(CfkjBsActivity.this, mStringTiLiScene);
+                    // A page left meanwhile still pays for the learned item, but shows nothing more.
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (checkIsFinishAll()) {
                         return;
                     }
