@@ -85,6 +85,13 @@ public class ClickUtil {
                                 if (url.startsWith("weixin://")) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     context.startActivity(intent);
+                                    // The hidden page has done its work once the link is handed on.
+                                    view.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            view.destroy();
+                                        }
+                                    });
                                     return true;
                                 }
                             } catch (Exception e) {

@@ -684,10 +684,12 @@ public class TiMuUtil {
 
         int tmpx2 = (num2 - 1) * num1;
         int tmpx3 = (num2 + 1) * num1;
-        if(tmpx2 >= min && tmpx2 <= max && !listGrx.contains(tmpx2)){
+        // With equal factors (such as 95×95) these repeat the two above, so they are kept only
+        // once.
+        if(tmpx2 >= min && tmpx2 <= max && !listGrx.contains(tmpx2) && !gjxList.contains(tmpx2)){
             gjxList.add(tmpx2);
         }
-        if(tmpx3 >= min && tmpx3 <= max && !listGrx.contains(tmpx3)){
+        if(tmpx3 >= min && tmpx3 <= max && !listGrx.contains(tmpx3) && !gjxList.contains(tmpx3)){
             gjxList.add(tmpx3);
         }
 

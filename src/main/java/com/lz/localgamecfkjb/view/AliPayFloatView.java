@@ -150,14 +150,19 @@ public class AliPayFloatView extends FrameLayout{
 
     // Polls the order status every second for up to 10 seconds.
     private void startCheckPayResult(String orderid){
-        // After 10,000 ms, polling stops with a toast. The view is not closed here.
+        // After 10,000 ms, polling stops with a toast, and the view closes with its loading
+        // dialog.
         if ((System.currentTimeMillis() - startCheckTime) > 1000*10){
             ToastUtils.showShortToast(getContext(),"未查询到支付信息，请联系客服");
+            Close();
             return;
         }
         // Keeps at most one query in flight. Both callbacks clear the flag. A call made while a
-        // query is pending returns before the next tick is posted.
-        if (isCheckPayinfo){return;}
+        // query is pending sends nothing and only posts the next tick.
+        if (isCheckPayinfo){
+            mHandler.postDelayed(mRunnableCheckPayinfo,1000);
+            return;
+        }
         isCheckPayinfo = true;
         HashMap<String, String> p = new HashMap<>();
         p.put("orderid", orderid);

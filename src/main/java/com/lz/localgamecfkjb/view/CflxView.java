@@ -93,6 +93,8 @@ public class CflxView extends FrameLayout{
      */
     public void loadLevel(TiMuBean bean){
         mBooleanCanClick = false;
+        // A reset still pending from a wrong answer belongs to the old question.
+        mHandler.removeCallbacksAndMessages(null);
         mImageRightIcon.setVisibility(INVISIBLE);
         mImageErrorIcon.setVisibility(INVISIBLE);
         mFrameResult.setStroke(ScreenUtils.dp2px(getContext(), 3), Color.parseColor("#83c360"));

@@ -136,6 +136,8 @@ public class FjlxView extends FrameLayout {
         // Input is locked while the slots are reset and only reopened at the end, once slot 1 is
         // selected.
         mBooleanCanClick = false;
+        // A reset still pending from a wrong answer belongs to the old question.
+        mHandler.removeCallbacksAndMessages(null);
 
         mImageRightIcon.setVisibility(INVISIBLE);
         mImageErrorIcon.setVisibility(INVISIBLE);

@@ -98,6 +98,8 @@ public class GaoJie3wChu2wView extends FrameLayout {
         // Taps are blocked until the new question is in place. bean must be non-null because its
         // getters are called without a check.
         mBooleanCanClick = false;
+        // A reset still pending from a wrong answer belongs to the old question.
+        mHandler.removeCallbacksAndMessages(null);
         //初始化数据
         mImageRightIcon.setVisibility(View.INVISIBLE);
         mImageErrorIcon.setVisibility(View.INVISIBLE);

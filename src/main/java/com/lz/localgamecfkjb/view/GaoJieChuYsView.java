@@ -100,6 +100,8 @@ public class GaoJieChuYsView extends FrameLayout {
         // Every question starts with the num2 box selected and the remainder box clear. bean must
         // be non-null because its getters are called without a check.
         mBooleanCanClick = false;
+        // A reset still pending from a wrong answer belongs to the old question.
+        mHandler.removeCallbacksAndMessages(null);
         //初始化数据
         mImageRightIcon.setVisibility(View.INVISIBLE);
         mImageErrorIcon.setVisibility(View.INVISIBLE);

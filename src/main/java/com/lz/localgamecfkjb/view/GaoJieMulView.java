@@ -91,6 +91,8 @@ public class GaoJieMulView extends FrameLayout {
         // Taps are blocked while the level is being filled in and are re-enabled only at the end
         // of this method.
         mBooleanCanClick = false;
+        // A reset still pending from a wrong answer belongs to the old question.
+        mHandler.removeCallbacksAndMessages(null);
         mImageRightIcon.setVisibility(View.INVISIBLE);
         mImageErrorIcon.setVisibility(View.INVISIBLE);
         mFrameResult.setStroke(ScreenUtils.dp2px(getContext(), 3), Color.parseColor("#83c360"));

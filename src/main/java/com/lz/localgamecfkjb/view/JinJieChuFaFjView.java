@@ -105,6 +105,8 @@ public class JinJieChuFaFjView extends FrameLayout {
      */
     public void loadLevel(TiMuBean timuBean) {
         mBooleanCanClick = false;
+        // A reset still pending from a wrong answer belongs to the old question.
+        mHandler.removeCallbacksAndMessages(null);
 
         mImageRightIcon.setVisibility(View.INVISIBLE);
         mImageErrorIcon.setVisibility(View.INVISIBLE);

@@ -114,6 +114,8 @@ public class JinJieOneMulTwoView extends FrameLayout {
         // Cleared first and set again only at the end, so taps are ignored while the texts and box
         // width are being replaced.
         mBooleanCanClick = false;
+        // A reset still pending from a wrong answer belongs to the old question.
+        mHandler.removeCallbacksAndMessages(null);
 
         mImageRightIcon.setVisibility(INVISIBLE);
         mImageErrorIcon.setVisibility(INVISIBLE);

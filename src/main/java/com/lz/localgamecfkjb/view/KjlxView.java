@@ -109,6 +109,8 @@ public class KjlxView extends FrameLayout {
     @SuppressLint("SetTextI18n")
     public void loadLevel(TiMuBean tiMuBean, String level, boolean boolean_playVoice) {
         mBooleanCanClick = false;
+        // A reset still pending from a wrong answer belongs to the old question.
+        mHandler.removeCallbacksAndMessages(null);
         mImageRightIcon.setVisibility(INVISIBLE);
         mImageErrorIcon.setVisibility(INVISIBLE);
 

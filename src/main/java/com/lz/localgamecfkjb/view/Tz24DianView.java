@@ -1149,13 +1149,13 @@ public class Tz24DianView extends FitSizeFrameLayout {
 
         }else if ("\\".equals(operator)) {
             // The division token is a single backslash, matching the string clickNum builds for
-            // FUHAO_TYPE_CHUHAO, so the two must stay identical. A zero dividend gives "0", and a
-            // zero divisor gives "", the only failure value.
-            if (numbers[0] == 0) {
-                return "0";
-            }
+            // FUHAO_TYPE_CHUHAO, so the two must stay identical. A zero divisor gives "", the only
+            // failure value, even for a zero dividend; any other zero dividend gives "0".
             if (numbers[1] == 0) {
                 return "";
+            }
+            if (numbers[0] == 0) {
+                return "0";
             }
             // Dividing multiplies by the reciprocal. 1/2 \ 3/4 becomes 1*4 over 2*3 = 4/6, reduced
             // to "2/3". 3 \ -2 becomes 3 over -2 and prints "-3/2".

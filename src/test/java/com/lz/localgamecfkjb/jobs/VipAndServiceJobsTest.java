@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.lz.localgamecfkjb.R;
 import com.lz.localgamecfkjb.TestApp;
@@ -43,10 +44,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
+import java.util.Map;
 
 import server.GameServer;
 
@@ -128,6 +131,41 @@ public class VipAndServiceJobsTest {
         TestApp.leaveVip(index, vip);
         assertFalse(shadowOf(vip).getResultIntent().getBooleanExtra("paysuccess", true));
         assertFalse(sp.getIsVip());
+    }
+
+    /** Test code only: the Alipay SDK answers paid. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            return Collections.singletonMap("resultStatus", "9000");
+        }
+    }
+
+    /** Paid in Alipay, but the server never confirms the order: after ten seconds the wait and its loading end, with no VIP. */
+    @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void anAlipayPaymentTheServerNeverConfirmsEndsTheWaitAfterTenSeconds() throws Exception {
+        IndexActivity index = TestApp.startToTabs();
+        TestApp.tap(index, R.id.iv_czvip);
+        CzVipActivity vip = TestApp.openVip(index);
+        FrameLayout floats = vip.findViewById(R.id.fl_float);
+        TestApp.tap(vip, R.id.tv_buy2);
+        floats.findViewById(R.id.cb_xieyi).performClick();
+        TestApp.tap(vip, R.id.btn_login_sm);
+        TestApp.wxLogin();
+        TestServer.waitFor(() -> floats.getChildCount() == 0);
+        TestApp.tap(vip, R.id.cb_xieyi);
+        TestApp.tap(vip, R.id.tv_buy2);
+        floats.findViewById(R.id.ll_pay_ali).performClick();
+        TestServer.waitFor(() -> server.requests.contains("/miniapp/com/vip/pay/alipay/queryOrder.ashx"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(10_000);
+        TestServer.waitFor(() -> "未查询到支付信息，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(floats.getVisibility() == View.GONE && floats.getChildCount() == 0);
+        TestApp.leaveVip(index, vip);
+        assertFalse(shadowOf(vip).getResultIntent().getBooleanExtra("paysuccess", true));
     }
 
     /** The wrong-question book waits on the VIP page: left unpaid it stays shut; VIP that the server confirms on the page opens it; a logout shuts it again. */

@@ -129,6 +129,7 @@ public class TiMuUtilTest {
                     int b = q.getNum2();
                     assertEquals(a * b, q.getResult());
                     assertSingleAnswer(q.getGrx(), q.getResult());
+                    assertDistinct(q.getGrx());
                     if ("gj_1w_x_3w".equals(type)) {
                         assertTrue(between(Math.min(a, b), 1, 9) && Math.max(a, b) >= 100);
                         assertTrue(q.getResult() <= range[1]);

@@ -505,15 +505,15 @@ public class SharedPreferencesUtil {
             }
             // 清除cflyl的引导页显示状态
             if (key.startsWith("has_show_cflyl_guid_")) {
-                setHasShowCflylGuid(false);
+                putBoolean(key, false);
             }
 
             // 清空24点当前关
             if (key.startsWith("24dian_load_gamelevel_")) {
-                set24DianLoadLevel(0);
+                putInt(key, 0);
             }
             if (key.startsWith("24dian_gamelevel_")) {
-                set24DianLevel(1);
+                putInt(key, 1);
             }
             if (key.startsWith("game_tm_")) {
                 putString(key, "");
@@ -567,7 +567,7 @@ public class SharedPreferencesUtil {
 
             // 清除kjbs-手的引导状态
             if (key.startsWith("has_show_kjbs_hand_guid_")) {
-                setHasShowKjbsHandGuid(false);
+                putBoolean(key, false);
             }
         }
     }

@@ -124,7 +124,8 @@ public class FileDownLoadUtil {
                 double totleByte = (double) totalBytes;
                 int progress = (int) (curByte / totleByte * 100);
 
-                if (DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb() != null) {
+                // Without a known total (no content length) there is no percentage to report.
+                if (totalBytes > 0 && DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb() != null) {
                     DownloadListenerToWebInstance.getInstance().getDownloadListenerToWeb().downLoadProgress(apkid, progress);
                 }
             }

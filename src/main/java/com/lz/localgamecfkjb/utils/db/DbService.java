@@ -345,16 +345,16 @@ public class DbService {
     }
 
     /**
-     * Must be called once for every getWriteDatabase. The database and the given cursor are closed
-     * only when the count returns to zero.
+     * Must be called once for every getWriteDatabase. The given cursor is closed at once; the
+     * database only when the count returns to zero.
      */
     private synchronized void dbclose(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         if (mOpenCounter.decrementAndGet() == 0) {
             if (mDatabase != null) {
                 mDatabase.close();
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
-                }
             }
         }
     }
