@@ -107,15 +107,20 @@ public final class TestApp {
     public static void vipFromServer(Activity caller, GameServer server) {
         CzVipActivity vip = openVip(caller);
         if (!SharedPreferencesUtil.getInstance(vip).getIsWxLogin()) {
-            tap(vip, R.id.tv_buy1);
-            vip.findViewById(R.id.fl_float).findViewById(R.id.cb_xieyi).performClick();
-            tap(vip, R.id.btn_login_sm);
-            shadowOf(vip).getNextStartedActivity();// the QR login page, which the WeChat answer below makes needless
             TestServer.setPaidVip(server, SharedPreferencesUtil.getInstance(vip).getUserid(), true);
-            wxLogin();
+            wxLoginFromBuy(vip);
         }
         TestServer.waitFor(() -> vip.findViewById(R.id.ll_vip_info).getVisibility() == View.VISIBLE);
         leaveVip(caller, vip);
+    }
+
+    /** On the VIP page, a user without WeChat login buys: the login float comes, its agreement is ticked and WeChat logs in. */
+    public static void wxLoginFromBuy(CzVipActivity vip) {
+        tap(vip, R.id.tv_buy1);
+        vip.findViewById(R.id.fl_float).findViewById(R.id.cb_xieyi).performClick();
+        tap(vip, R.id.btn_login_sm);
+        shadowOf(vip).getNextStartedActivity();// the QR login page, which the WeChat answer below makes needless
+        wxLogin();
     }
 
     /** WeChat answers the login request that the app sent with an authorised code; waits until the app has handled it. */

@@ -191,31 +191,12 @@ public class BookAndPrintJobsTest {
         assertTrue(server.requests.contains("/webservice/game/tongji.ashx"));
         // the print framework then takes the whole file from MoPrintPdfAdapter
         File spooled = new File(print.getCacheDir(), "spooled.pdf");
-        PageRange[][] written = new PageRange[1][];
-        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
-            PrintSpy.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
-                    new PrintDocumentAdapter.WriteResultCallback() {
-                        @Override
-                        public void onWriteFinished(PageRange[] pages) {
-                            written[0] = pages;
-                        }
-                    });
-        }
+        assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, (PageRange[]) spool(spooled));
         assertArrayEquals(read(pdf), read(spooled));
-        assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
         // a file that is gone by then fails the job instead of leaving it waiting
         assertTrue(pdf.delete());
-        String[] failed = new String[1];
-        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY)) {
-            PrintSpy.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
-                    new PrintDocumentAdapter.WriteResultCallback() {
-                        @Override
-                        public void onWriteFailed(CharSequence error) {
-                            failed[0] = "" + error;
-                        }
-                    });
-        }
-        assertTrue(failed[0], failed[0] != null && failed[0].contains("cfkjb_print.pdf"));
+        Object failed = spool(spooled);
+        assertTrue("" + failed, failed instanceof String && ((String) failed).contains("cfkjb_print.pdf"));
 
         TestApp.tap(print, R.id.ll_share);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
@@ -260,6 +241,26 @@ public class BookAndPrintJobsTest {
         TestApp.tap(print, R.id.ll_print);
         TestApp.vipFromServer(print, server);
         TestServer.waitFor(() -> PrintSpy.adapter != null);
+    }
+
+    /** The print framework takes the job's file from its adapter into `to`: the pages written, or the failure's message. */
+    private static Object spool(File to) throws IOException {
+        Object[] result = new Object[1];
+        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(to, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+            PrintSpy.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFinished(PageRange[] pages) {
+                            result[0] = pages;
+                        }
+
+                        @Override
+                        public void onWriteFailed(CharSequence error) {
+                            result[0] = "" + error;
+                        }
+                    });
+        }
+        return result[0];
     }
 
     private static byte[] read(File file) throws IOException {

@@ -98,11 +98,8 @@ public class VipAndServiceJobsTest {
         TestApp.tap(vip, R.id.tv_huiyuanxieyi);
         assertTrue(TestApp.follow(vip, CommonWebView.class).getIntent().getStringExtra("config").contains("vip_fwxy.aspx"));
 
-        TestApp.tap(vip, R.id.tv_buy1);
-        floats.findViewById(R.id.cb_xieyi).performClick();
-        TestApp.tap(vip, R.id.btn_login_sm);
         String userid = sp.getUserid(), token = sp.getToken();
-        TestApp.wxLogin();
+        TestApp.wxLoginFromBuy(vip);
         TestServer.waitFor(() -> floats.getChildCount() == 0 && Collections.frequency(server.requests, VIP) >= 2);
         assertTrue(sp.getIsWxLogin());
         assertEquals(userid + " " + token, sp.getUserid() + " " + sp.getToken());// the same account, now with WeChat
@@ -150,10 +147,7 @@ public class VipAndServiceJobsTest {
         TestApp.tap(index, R.id.iv_czvip);
         CzVipActivity vip = TestApp.openVip(index);
         FrameLayout floats = vip.findViewById(R.id.fl_float);
-        TestApp.tap(vip, R.id.tv_buy2);
-        floats.findViewById(R.id.cb_xieyi).performClick();
-        TestApp.tap(vip, R.id.btn_login_sm);
-        TestApp.wxLogin();
+        TestApp.wxLoginFromBuy(vip);
         TestServer.waitFor(() -> floats.getChildCount() == 0);
         TestApp.tap(vip, R.id.cb_xieyi);
         TestApp.tap(vip, R.id.tv_buy2);
