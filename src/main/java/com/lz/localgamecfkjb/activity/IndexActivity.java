@@ -500,8 +500,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                 }
                             }
                             if (!TextUtils.isEmpty(aw_plat_cfg)) {
-                                String aw_plat_cfg1 = URLDecoder.decode(aw_plat_cfg);
-                                String alChecklValuetemp1 = aw_plat_cfg1;
+                                String alChecklValuetemp1 = URLDecoder.decode(aw_plat_cfg);
 
                                 JSONArray jsonArrayCfg1 = new JSONArray(alChecklValuetemp1);
                                 if (jsonArrayCfg1 != null && jsonArrayCfg1.length() > 0) {
@@ -593,8 +592,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                 }
                             }
                             if (!TextUtils.isEmpty(kp_plat_cfg)) {
-                                String aw_plat_cfg1 = URLDecoder.decode(kp_plat_cfg);
-                                String alChecklValuetemp1 = aw_plat_cfg1;
+                                String alChecklValuetemp1 = URLDecoder.decode(kp_plat_cfg);
 
                                 JSONArray jsonArrayCfg1 = new JSONArray(alChecklValuetemp1);
                                 if (jsonArrayCfg1 != null && jsonArrayCfg1.length() > 0) {
@@ -681,8 +679,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                 }
                             }
                             if (!TextUtils.isEmpty(qp_plat_cfg)) {
-                                String aw_plat_cfg1 = URLDecoder.decode(qp_plat_cfg);
-                                String alChecklValuetemp1 = aw_plat_cfg1;
+                                String alChecklValuetemp1 = URLDecoder.decode(qp_plat_cfg);
 
                                 JSONArray jsonArrayCfg1 = new JSONArray(alChecklValuetemp1);
                                 if (jsonArrayCfg1 != null && jsonArrayCfg1.length() > 0) {
@@ -751,8 +748,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                             }
                         }
                         if (!TextUtils.isEmpty(cp_plat_cfg)) {
-                            String aw_plat_cfg1 = URLDecoder.decode(cp_plat_cfg);
-                            String alChecklValuetemp1 = aw_plat_cfg1;
+                            String alChecklValuetemp1 = URLDecoder.decode(cp_plat_cfg);
 
                             JSONArray jsonArrayCfg1 = new JSONArray(alChecklValuetemp1);
                             if (jsonArrayCfg1 != null && jsonArrayCfg1.length() > 0) {

@@ -120,8 +120,7 @@ public abstract class BaseLazyFragment extends Fragment {
 
     //按照效果图 Dp转换
     public int scaleSize(float num) {
-        int result = ScreenUtils.getFitScreenSizeDp2Px(mActivity, num);
-        return result;
+        return ScreenUtils.getFitScreenSizeDp2Px(mActivity, num);
     }
 
     /**

@@ -222,7 +222,7 @@ public class TiMuUtil {
         //随机生成一个1到9之间的数
         int num1 = RandomUtils.getRandom(1,9);
         //求出随机结果范围(乘积)
-        int maxNum2 = Math.min(99, (int)(max / num1));
+        int maxNum2 = Math.min(99, max / num1);
         // Example with min=100, max=999 and num1=4: maxNum2 = min(99, 249) = 99 and minNum2 =
         // max(10, ceil(100/4)) = 25, so num2 is drawn from 25..99. A num1 with no two-digit
         // partner in the band (1 for 100..999) is drawn again.
@@ -406,7 +406,7 @@ public class TiMuUtil {
         //随机生成一个1到9之间的数
         int num1 = RandomUtils.getRandom(1,9);
         //求出随机结果范围(乘积)
-        int maxNum2 = Math.min(99, (int)(max / num1));
+        int maxNum2 = Math.min(99, max / num1);
         int minNum2 = Math.max(10, (min + num1 - 1) / num1);
         if (minNum2 > maxNum2) return getJinJieCfFjlxTiMu(lastTiMuBean,min,max);
         int num2 = RandomUtils.getRandom(minNum2,maxNum2);
@@ -614,7 +614,7 @@ public class TiMuUtil {
         if("gj_1w_x_3w".equals(tmType)){
             num1 = RandomUtils.getRandom(1, 9);
             //求出随机结果范围(乘积)
-            int maxNum2 = Math.min(999, (int) (max / num1));
+            int maxNum2 = Math.min(999, max / num1);
             int minNum2 = Math.max(100, (min + num1 - 1) / num1);
             if (minNum2 > maxNum2) return getGaoJieMulTiMu(tmType,lastTiMuBean,min,max);
             num2 = RandomUtils.getRandom(minNum2, maxNum2);
@@ -726,7 +726,7 @@ public class TiMuUtil {
         num1 = RandomUtils.getRandom(10, 99);
 
         //求出随机结果范围(乘积)
-        int maxNum2 = Math.min(999, (int) (999 / num1));
+        int maxNum2 = Math.min(999, 999 / num1);
         // Example num1=45: maxNum2 = 999/45 = 22 and minNum2 = ceil(100/45) = 3, so the quotient
         // is drawn from 3..22 and the dividend is three-digit (135..990).
         int minNum2 = (100 + num1 - 1) / num1;
@@ -951,8 +951,7 @@ public class TiMuUtil {
             // Each question passes the previous one as lastTiMuBean, so consecutive questions do
             // not repeat a pair. tmType is set afterwards for the next iteration's check.
             while (listQz.size() < amount){
-                boolean t = RandomUtils.isRandom();
-                if(t){
+                if(RandomUtils.isRandom()){
                     boolean mflx = RandomUtils.isRandom();
                     // mflx picks a product range of 10..99 or 100..999.
                     bean = TiMuUtil.getInstance().getJinJieOneMulTwoTiMu(bean,mflx ? 10 : 100,mflx ? 99 : 999);

@@ -37,8 +37,7 @@ public class SharedPreferencesUtil {
      */
     public synchronized boolean putString(String key, String str) {
         mEditor.putString(key, str);
-        boolean b = mEditor.commit();
-        return b;
+        return mEditor.commit();
     }
 
     /**
@@ -50,8 +49,7 @@ public class SharedPreferencesUtil {
      */
     public synchronized boolean putInt(String key, int integer) {
         mEditor.putInt(key, integer);
-        boolean b = mEditor.commit();
-        return b;
+        return mEditor.commit();
     }
 
     /**

@@ -120,8 +120,8 @@ public class FileDownLoadUtil {
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                double curByte = (double) soFarBytes;
-                double totleByte = (double) totalBytes;
+                double curByte = soFarBytes;
+                double totleByte = totalBytes;
                 int progress = (int) (curByte / totleByte * 100);
 
                 // Without a known total (no content length) there is no percentage to report.
