@@ -127,7 +127,7 @@ public class KjbsSettingActivity extends BaseActivity {
                 if(fl_width < fit_max_width){
                     float scale = fl_width * 1.0f / fit_max_width;
 
-                    LayoutParamsUtil.setFrameLayoutParams(fitScreenFl, fit_max_width, -1, null);
+                    LayoutParamsUtil.setFrameLayoutParams(fitScreenFl, fit_max_width, LayoutParamsUtil.ORIGINNAL_SIZE, null);
                     fitScreenFl.setScaleX(scale);
                     fitScreenFl.setScaleY(scale);
                 }

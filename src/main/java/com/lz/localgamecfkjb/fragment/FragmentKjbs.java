@@ -172,13 +172,13 @@ public class FragmentKjbs extends BaseLazyFragment {
                 if (realWidth <= canvasWidth) {
                     // When the content fits, it fills the parent and only the top offset of 14 is
                     // applied.
-                    LayoutParamsUtil.setFrameLayoutParams(flMoKuaiFitPadArea, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(mActivity, 14), 0, 0});
+                    LayoutParamsUtil.setFrameLayoutParams(flMoKuaiFitPadArea, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(mActivity, 14), 0, 0});
                     flCanvas.setVisibility(View.VISIBLE);
                 } else {
                     // Lay out at the design width and scale down to fit the available space
-                    LayoutParamsUtil.setFrameLayoutParams(flMoKuaiFitPadArea, realWidth, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(mActivity, 14), 0, 0});
-                    LayoutParamsUtil.setFrameLayoutParams(llBsContent, realWidth, -1, null);
-                    LayoutParamsUtil.setFrameLayoutParams(flCanvas, realWidth, -1, null);
+                    LayoutParamsUtil.setFrameLayoutParams(flMoKuaiFitPadArea, realWidth, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(mActivity, 14), 0, 0});
+                    LayoutParamsUtil.setFrameLayoutParams(llBsContent, realWidth, LayoutParamsUtil.ORIGINNAL_SIZE, null);
+                    LayoutParamsUtil.setFrameLayoutParams(flCanvas, realWidth, LayoutParamsUtil.ORIGINNAL_SIZE, null);
                     // This shrinks the design-width layout to fit, e.g. a canvas of 600 px against
                     // 739 px gives a scale of about 0.81. The default pivot is the view centre, so
                     // the scaled content stays centred.

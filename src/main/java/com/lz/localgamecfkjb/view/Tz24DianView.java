@@ -215,8 +215,7 @@ public class Tz24DianView extends FitSizeFrameLayout {
         mLinearPassLevelPage.setVisibility(INVISIBLE);
         mFramePassLevelNextBtn.setClickable(false);
         mListCheXiaoBean = new ArrayList<>();
-        // -1 is MATCH_PARENT for both dimensions.
-        addView(mView, new FrameLayout.LayoutParams(-1, -1));
+        addView(mView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -259,7 +258,7 @@ public class Tz24DianView extends FitSizeFrameLayout {
         }
         mFrameSelectNum = null;
         mViewSelectBg = null;
-        mCurrentFuHao = 0;
+        mCurrentFuHao = FUHAO_TYPE_NULL;
 
         this.mFrameNum1.setClickable(true);
         this.mFrameNum2.setClickable(true);

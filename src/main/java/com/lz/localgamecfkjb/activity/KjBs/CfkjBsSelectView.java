@@ -55,7 +55,7 @@ public class CfkjBsSelectView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // Match-parent params (-1, -1) so the inflated layout fills this frame.
         addView(View.inflate(context, R.layout.view_cfkj_bs_select, null),
-                new FrameLayout.LayoutParams(-1, -1));
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         findViewById(R.id.iv_back).setOnClickListener(mClickListener);
 
