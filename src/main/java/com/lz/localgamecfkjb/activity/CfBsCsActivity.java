@@ -104,11 +104,11 @@ public class CfBsCsActivity extends BaseActivity {
         mListDtDatas.addAll(mListTotalDatas);
         if (currentBodyList != null) {
             for (TiMuBean mTiMuBean : currentBodyList) {
-                String mStringKjeize = mTiMuBean.getKoujue();
+                String koujue = mTiMuBean.getKoujue();
                 Iterator<TiMuBean> iterator = mListDtDatas.iterator();
                 while (iterator.hasNext()) {
                     TiMuBean mTiMu = iterator.next();
-                    if (mStringKjeize.equals(mTiMu.getKoujue())) {
+                    if (koujue.equals(mTiMu.getKoujue())) {
                         iterator.remove();//需要break
                         break;
                     }
@@ -150,9 +150,9 @@ public class CfBsCsActivity extends BaseActivity {
                 mTiMuBean.setRight(false);
                 BsUtil.setCurrentGroupCsKjHistory(CfBsCsActivity.this, mTiMuBean, mGson);
                 //更新页面错题数量
-                List<TiMuBean> mListErrorAnswers = BsUtil.getCurrentGroupCsKjHistory(CfBsCsActivity.this, mGson);
+                List<TiMuBean> listHistory = BsUtil.getCurrentGroupCsKjHistory(CfBsCsActivity.this, mGson);
                 int errorSize = 0;
-                for (TiMuBean timu : mListErrorAnswers) {
+                for (TiMuBean timu : listHistory) {
                     if (!timu.isRight()) {
                         errorSize++;
                     }
@@ -183,17 +183,17 @@ public class CfBsCsActivity extends BaseActivity {
             public void onLevelSuccess(final TiMuBean mTiMuBean) {
                 mTiMuBean.setRight(true);
                 BsUtil.setCurrentGroupCsKjHistory(CfBsCsActivity.this, mTiMuBean, mGson);
-                List<TiMuBean> mListAllTiMuRight = BsUtil.getCurrentGroupCsKjHistory(CfBsCsActivity.this, mGson);
+                List<TiMuBean> listHistory = BsUtil.getCurrentGroupCsKjHistory(CfBsCsActivity.this, mGson);
                 int rightSize = 0;
                 int errorSize = 0;
-                for (TiMuBean timu : mListAllTiMuRight) {
+                for (TiMuBean timu : listHistory) {
                     if (!timu.isRight()) {
                         errorSize++;
                         continue;
                     }
                 }
                 // Right count = history size minus errors. The continue above has no effect.
-                rightSize = mListAllTiMuRight.size() - errorSize;
+                rightSize = listHistory.size() - errorSize;
                 mTextRightCnt.setText(rightSize + "");
                 mListDtDatas.remove(mTiMuBean);
                 if (mListDtDatas.size() <= 0) {

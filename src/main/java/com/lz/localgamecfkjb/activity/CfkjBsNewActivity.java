@@ -271,10 +271,10 @@ public class CfkjBsNewActivity extends BaseActivity {
         if(mAntiShake.check(v)){
             return;
         }
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             finish();
-        }  else if(i == R.id.btn_result){
+        }  else if(id == R.id.btn_result){
             // Dropping clicks until the next item is rendered keeps a second tap from advancing
             // twice within the 2000 ms delay.
             if(!mBooleanCanCick){
@@ -342,7 +342,7 @@ public class CfkjBsNewActivity extends BaseActivity {
                     renderKj();
                 }
             },2000);
-        } else if (i == R.id.iv_raw) {
+        } else if (id == R.id.iv_raw) {
             // A tap is ignored while the speaker animation from an earlier play is still running.
             if(animationDrawable.isRunning()){
                 return;

@@ -85,18 +85,17 @@ public class FanKuiActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Despite its name, this holds the untrimmed text, so the counter includes spaces:
-                // "  ab" shows 4.
-                String trim = s.toString();
-                if (TextUtils.isEmpty(trim)) {
+                // This is the untrimmed text, so the counter includes spaces: "  ab" shows 4.
+                String text = s.toString();
+                if (TextUtils.isEmpty(text)) {
                     mTextLength.setText("0");
                 } else {
-                    mTextLength.setText(""+trim.length());
+                    mTextLength.setText(""+text.length());
                 }
                 // The send button takes its active style only when the text has non-blank content.
                 // Whitespace-only input keeps the dim style, which matches the blank check made on
                 // send.
-                if (TextUtils.isEmpty(trim.trim())) {
+                if (TextUtils.isEmpty(text.trim())) {
                     mTextUpload.setTextColor(Color.parseColor("#386f99"));
                     mTextUpload.setBackgroundResource(R.mipmap.blue_anbg2);
                 } else {

@@ -222,14 +222,14 @@ public class FjlxActivity extends BaseActivity {
     /**
      * 添加到错题本
      *
-     * @param mCurrentTiMuBean
+     * @param tiMuBean
      */
-    private void addErrorTable(TiMuBean mCurrentTiMuBean) {
+    private void addErrorTable(TiMuBean tiMuBean) {
         // The database write runs on the thread pool, off the main thread.
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                DbService.getInstance(FjlxActivity.this).insertCtb("fjlx", mCurrentTiMuBean);
+                DbService.getInstance(FjlxActivity.this).insertCtb("fjlx", tiMuBean);
             }
         });
     }

@@ -563,8 +563,8 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         }
                         //比较前后两次是否一致
                         String currentLzAdAndOcpcConfig = newJsonArray.toString();
-                        String adShowJlConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowKpConfigRelease();
-                        if (TextUtils.isEmpty(adShowJlConfigRelease) || !adShowJlConfigRelease.equals(currentLzAdAndOcpcConfig)) {
+                        String adShowKpConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowKpConfigRelease();
+                        if (TextUtils.isEmpty(adShowKpConfigRelease) || !adShowKpConfigRelease.equals(currentLzAdAndOcpcConfig)) {
                             //更换了数据,保存最新的数据
                             LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowKpConfigRelease(currentLzAdAndOcpcConfig);
                             //下面的逻辑是把旧的配置移除,新的加上
@@ -650,8 +650,8 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         }
                         //比较前后两次是否一致
                         String currentLzAdAndOcpcConfig = newJsonArray.toString();
-                        String adShowJlConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowQpConfigRelease();
-                        if (TextUtils.isEmpty(adShowJlConfigRelease) || !adShowJlConfigRelease.equals(currentLzAdAndOcpcConfig)) {
+                        String adShowQpConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowQpConfigRelease();
+                        if (TextUtils.isEmpty(adShowQpConfigRelease) || !adShowQpConfigRelease.equals(currentLzAdAndOcpcConfig)) {
                             //更换了数据,保存最新的数据
                             LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowQpConfigRelease(currentLzAdAndOcpcConfig);
                             //下面的逻辑是把旧的配置移除,新的加上
@@ -1302,9 +1302,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                 public void onClick(Object... objects) {
                     // objects[0] must be an int. It is passed on as "mtype".
                     if (objects != null && objects.length > 0) {
-                        int appid = (int) objects[0];
+                        int mtype = (int) objects[0];
                         Intent intent = new Intent(IndexActivity.this, PrintActivity.class);
-                        intent.putExtra("mtype", appid);
+                        intent.putExtra("mtype", mtype);
                         startActivity(intent);
                     }
                 }

@@ -251,8 +251,8 @@ public class JinJieCfhhzcActivity extends BaseActivity {
         // This is null only if no question has been loaded yet. In that case nothing is counted.
         if (null != mCurrentTiMuBean) {
 
-            boolean b = LevelUtil.canAddLevelCnt(this, "jj_cfhhzc", mGson.toJson(mCurrentTiMuBean));
-            if (b) {
+            boolean canAddCnt = LevelUtil.canAddLevelCnt(this, "jj_cfhhzc", mGson.toJson(mCurrentTiMuBean));
+            if (canAddCnt) {
                 // The count update runs in the background, and only when LevelUtil allows it for
                 // this stored question.
                 ThreadPoolUtils.execute(new Runnable() {
@@ -294,10 +294,10 @@ public class JinJieCfhhzcActivity extends BaseActivity {
                 if (null == objects || objects.length <= 0) return;
                 // The first argument must be an Integer action code: 0 replays, 1 plays an ad, 2
                 // buys VIP, and 3 opens the error book.
-                int p = (int) objects[0];
-                if (p == 0) {//again
+                int showType = (int) objects[0];
+                if (showType == 0) {//again
                     againRunnable.run();
-                } else if (p == 1) {//广告
+                } else if (showType == 1) {//广告
                     // This flag blocks a second ad request while one is pending. Both success and
                     // failure reset it, so another try is possible.
                     if (isShowAd) return;
@@ -311,11 +311,11 @@ public class JinJieCfhhzcActivity extends BaseActivity {
                                     againRunnable.run();
                                     isShowAd = false;
                                     if (adSuccessBean != null) {
-                                        String methodName = adSuccessBean.getCodeid();
+                                        String codeId = adSuccessBean.getCodeid();
                                         String adType = adSuccessBean.getType();
                                         int clickCnt = adSuccessBean.getClickCnt();
                                         GameActionUpLoadUtil.submitAdAction(JinJieCfhhzcActivity.this,
-                                                "tili_tl_jj_cfhhzc", adType, methodName, clickCnt);
+                                                "tili_tl_jj_cfhhzc", adType, codeId, clickCnt);
                                     }
                                 }
 
@@ -333,7 +333,7 @@ public class JinJieCfhhzcActivity extends BaseActivity {
 
                                 }
                             });
-                } else if (p == 2) {//充值会员
+                } else if (showType == 2) {//充值会员
                     // Only the most recent stored action runs after a purchase. A later tap on 2
                     // or 3 replaces an earlier one.
                     setmRunnableAfterBuyVip(new Runnable() {
@@ -347,7 +347,7 @@ public class JinJieCfhhzcActivity extends BaseActivity {
                     clickBean.setMethod("czVip");
                     ClickUtil.click(JinJieCfhhzcActivity.this, clickBean);
 
-                } else if (p == 3) {//错题本
+                } else if (showType == 3) {//错题本
                     // A VIP user opens the error book at once. Other users first go through the
                     // VIP purchase, and the book opens only after a successful payment.
                     if (UserAccountUtil.canUseVip(JinJieCfhhzcActivity.this)) {

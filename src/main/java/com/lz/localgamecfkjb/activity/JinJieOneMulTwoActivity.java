@@ -185,16 +185,16 @@ public class JinJieOneMulTwoActivity extends BaseActivity {
                                                                 // Only the ad report depends on the bean; the reward
                                                                 // above is granted even when it is null.
                                                                 if(adSuccessBean != null){
-                                                                    String thirdId = adSuccessBean.getCodeid();
+                                                                    String codeId = adSuccessBean.getCodeid();
                                                                     String adType = adSuccessBean.getType();
-                                                                    int adCnt = adSuccessBean.getClickCnt();
+                                                                    int clickCnt = adSuccessBean.getClickCnt();
 
                                                                     String code = "tili_tl_jj_1x2";
 
                                                                     GameActionUpLoadUtil.submitAdAction(
                                                                             JinJieOneMulTwoActivity.this,
                                                                             code,
-                                                                            adType, thirdId, adCnt);
+                                                                            adType, codeId, clickCnt);
                                                                 }
                                                             }
 
@@ -258,11 +258,11 @@ public class JinJieOneMulTwoActivity extends BaseActivity {
             // Within each block of ten levels, levels 1–8 pass 10 and 99, and levels 9–10 pass 100
             // and 999. For example, level 9 gives (9-1)%10 = 8, so 100/999; level 11 gives 0, so
             // 10/99.
-            int maxBz = (mIntLevelCnt - 1)%10 < 8 ? 99 : 999;
-            int minBL = (mIntLevelCnt - 1)%10 < 8 ? 10 : 100;
+            int maxValue = (mIntLevelCnt - 1)%10 < 8 ? 99 : 999;
+            int minValue = (mIntLevelCnt - 1)%10 < 8 ? 10 : 100;
 
             mCurrentTiMuBean = TiMuUtil.getInstance()
-                    .getJinJieOneMulTwoTiMu(mCurrentTiMuBean, minBL, maxBz);
+                    .getJinJieOneMulTwoTiMu(mCurrentTiMuBean, minValue, maxValue);
             mCurrentTiMuBean.setTmType("jj_1x2");
 
             // Saved at once, so leaving mid-level resumes this question until onLevelSuccess

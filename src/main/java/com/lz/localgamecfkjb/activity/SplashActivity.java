@@ -54,9 +54,9 @@ public class SplashActivity extends BaseActivity {
                         if (successBean != null) {
                             String code = successBean.getCodeid();
                             String type = successBean.getType();
-                            int index = successBean.getClickCnt();
+                            int clickCnt = successBean.getClickCnt();
                             GameActionUpLoadUtil.submitAdAction(SplashActivity.this, "kp2"
-                                    , type, code, index);
+                                    , type, code, clickCnt);
                         }
                     }
 

@@ -305,12 +305,12 @@ public class TuoZhan24DianActivity extends BaseActivity implements IOn24DianList
     private String readStringFromAssets(int level) {
         AssetManager assetManager = getAssets();
         StringBuffer stringBuffer = new StringBuffer();
-        InputStream open = null;
+        InputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader reader = null;
         try {
-            open = assetManager.open("level_24dian/" + level + ".txt");
-            inputStreamReader = new InputStreamReader(open);
+            inputStream = assetManager.open("level_24dian/" + level + ".txt");
+            inputStreamReader = new InputStreamReader(inputStream);
             reader = new BufferedReader(inputStreamReader);
             stringBuffer.append(reader.readLine());// 先读出第一行
             String temp = null;
@@ -319,7 +319,7 @@ public class TuoZhan24DianActivity extends BaseActivity implements IOn24DianList
             }
             reader.close();
             inputStreamReader.close();
-            open.close();
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -330,8 +330,8 @@ public class TuoZhan24DianActivity extends BaseActivity implements IOn24DianList
                 if (inputStreamReader != null) {
                     inputStreamReader.close();
                 }
-                if (open != null) {
-                    open.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -402,8 +402,8 @@ public class TuoZhan24DianActivity extends BaseActivity implements IOn24DianList
                 @Override
                 public void onClick(Object... objs) {
                     if (objs != null && objs.length > 0) {
-                        int o = (int) objs[0];
-                        switch (o) {
+                        int statusCode = (int) objs[0];
+                        switch (statusCode) {
                             case 0://看广告
                                 // This blocks repeated ad requests while one is in progress. The
                                 // flag is reset on both success and failure.

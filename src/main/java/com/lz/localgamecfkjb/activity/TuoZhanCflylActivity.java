@@ -330,46 +330,46 @@ public class TuoZhanCflylActivity extends BaseActivity implements IOnCflylListen
     private String second2TimeSecond(long second) {
         long hour = second / 3600;
         long minute = (second % 3600) / 60;
-        long second1 = second % 60;
+        long remainSecond = second % 60;
 
-        String str01;
-        String str02;
-        String str03;
+        String sHour;
+        String sMinute;
+        String sSecond;
         if (hour < 10) {
             if (hour == 0) {
-                str01 = "00";
+                sHour = "00";
             } else {
-                str01 = "0" + String.valueOf(hour);
+                sHour = "0" + String.valueOf(hour);
             }
         } else {
-            str01 = String.valueOf(hour);
+            sHour = String.valueOf(hour);
         }
 
         if (minute < 10) {
             if (minute == 0) {
-                str02 = "00";
+                sMinute = "00";
             } else {
-                str02 = "0" + String.valueOf(minute);
+                sMinute = "0" + String.valueOf(minute);
             }
         } else {
-            str02 = String.valueOf(minute);
+            sMinute = String.valueOf(minute);
         }
 
-        if (second1 < 10) {
-            if (second1 == 0) {
-                str03 = "00";
+        if (remainSecond < 10) {
+            if (remainSecond == 0) {
+                sSecond = "00";
             } else {
-                str03 = "0" + String.valueOf(second1);
+                sSecond = "0" + String.valueOf(remainSecond);
             }
         } else {
-            str03 = String.valueOf(second1);
+            sSecond = String.valueOf(remainSecond);
         }
 
         String timeSecond;
         if (hour > 0) {
-            timeSecond = str01 + ":" + str02 + ":" + str03;
+            timeSecond = sHour + ":" + sMinute + ":" + sSecond;
         } else {
-            timeSecond = str02 + ":" + str03;
+            timeSecond = sMinute + ":" + sSecond;
         }
         return timeSecond;
     }

@@ -29,7 +29,7 @@ public class BsCsFinishItemAdapter extends CommonAdapter<TiMuBean> {
      */
     @Override
     protected void convert(ViewHolder holder, TiMuBean tiMuBean, int i) {
-        TextView tv_tishengyong = holder.getView(R.id.tv_suanshi);
+        TextView tv_suanshi = holder.getView(R.id.tv_suanshi);
         LinearLayout ll_answer = holder.getView(R.id.ll_answer);
         TextView tv_result = holder.getView(R.id.tv_result);
         ImageView iv_icon = holder.getView(R.id.iv_icon);
@@ -46,18 +46,18 @@ public class BsCsFinishItemAdapter extends CommonAdapter<TiMuBean> {
         // A row counts as right only when the picked option equals the stored result. If result is
         // 0 and nothing was picked (0), the row is also treated as right.
         if (result == clickOptionNum) {//对
-            tv_tishengyong.setText(tiMuBean.getNum1() + " x " + tiMuBean.getNum2() + " = " + result);
+            tv_suanshi.setText(tiMuBean.getNum1() + " x " + tiMuBean.getNum2() + " = " + result);
             ll_answer.setVisibility(View.GONE);
             tv_result.setText("");
             iv_icon.setImageResource(R.mipmap.bs_cs_right);
         } else {//错
             // A 0 here means no option was picked, so the equation is left open, e.g. "3 x 4 = ".
             if (clickOptionNum == 0) {
-                tv_tishengyong.setText(tiMuBean.getNum1() + " x " + tiMuBean.getNum2() + " = ");
+                tv_suanshi.setText(tiMuBean.getNum1() + " x " + tiMuBean.getNum2() + " = ");
             } else {
                 // The wrong pick is shown in colour, e.g. "3 x 4 = 10" with 10 highlighted, while
                 // tv_result below shows 12.
-                tv_tishengyong.setText(Html.fromHtml( tiMuBean.getNum1() + " x " + tiMuBean.getNum2() + " = <font color=#ff9777>" + clickOptionNum + "</font>"));
+                tv_suanshi.setText(Html.fromHtml( tiMuBean.getNum1() + " x " + tiMuBean.getNum2() + " = <font color=#ff9777>" + clickOptionNum + "</font>"));
             }
             ll_answer.setVisibility(View.VISIBLE);
             tv_result.setText(result + "");

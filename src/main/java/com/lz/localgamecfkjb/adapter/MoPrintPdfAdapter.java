@@ -29,16 +29,16 @@ public class MoPrintPdfAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes2, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
+    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
         // The framework requires exactly one callback per layout request: cancelled or finished.
         if (cancellationSignal.isCanceled()) {
             layoutResultCallback.onLayoutCancelled();
         } else {
             // No page count is set, so the framework learns the pages from the written PDF itself.
-            PrintDocumentInfo build = new PrintDocumentInfo.Builder(getJobName()).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build();
+            PrintDocumentInfo info = new PrintDocumentInfo.Builder(getJobName()).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build();
             // Passing true reports the layout as changed every time, which makes the framework
             // request a fresh write.
-            layoutResultCallback.onLayoutFinished(build, true);
+            layoutResultCallback.onLayoutFinished(info, true);
         }
     }
 

@@ -346,8 +346,8 @@ public class FragmentRuMen extends BaseLazyFragment {
             Runnable intoRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    Intent cfkjIntent = new Intent(mActivity, FjlxActivity.class);
-                    startActivity(cfkjIntent);
+                    Intent fjlxIntent = new Intent(mActivity, FjlxActivity.class);
+                    startActivity(fjlxIntent);
                 }
             };
             // Same unlock rules as the cflx entry above, applied to the "fjlx" key.
@@ -392,8 +392,8 @@ public class FragmentRuMen extends BaseLazyFragment {
             Runnable intoRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    Intent cfkjIntent = new Intent(mActivity, KjlxActivity.class);
-                    startActivity(cfkjIntent);
+                    Intent kjlxIntent = new Intent(mActivity, KjlxActivity.class);
+                    startActivity(kjlxIntent);
                 }
             };
             // Same unlock rules as the cflx entry above, applied to the "kjlx" key.

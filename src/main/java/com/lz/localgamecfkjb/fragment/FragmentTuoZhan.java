@@ -163,9 +163,9 @@ public class FragmentTuoZhan extends BaseLazyFragment {
                 float scaleY = (smallLenth - ScreenUtils.getFitScreenSizeDp2Px(mActivity, 148)) * 1f / MoKuaiContentHeight;
                 // The smaller ratio is used on both axes so the entries keep their aspect and fit
                 // both ways; in the example 0.53 is used.
-                float maxScaleXY = Math.min(scaleY, scaleX);
-                flMoKuaiFitPadArea.setScaleX(maxScaleXY);
-                flMoKuaiFitPadArea.setScaleY(maxScaleXY);
+                float scaleXY = Math.min(scaleY, scaleX);
+                flMoKuaiFitPadArea.setScaleX(scaleXY);
+                flMoKuaiFitPadArea.setScaleY(scaleXY);
                 flCanvas.setVisibility(View.VISIBLE);
             }
         });

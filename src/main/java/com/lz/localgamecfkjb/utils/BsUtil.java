@@ -180,14 +180,14 @@ public class BsUtil {
         String userid = SharedPreferencesUtil.getInstance(context).getUserid( );
         return SharedPreferencesUtil.getInstance(context).getInt(Key_Kjbs_Max_Group_Bs_Index + groupId+ "_" + userid, 0);
     }
-    public static void setMaxGroupBsIndex(Context context,int groupId,int reteId){
+    public static void setMaxGroupBsIndex(Context context,int groupId,int bsIndex){
         String userid = SharedPreferencesUtil.getInstance(context).getUserid( );
         int maxIndex = getMaxGroupBsIndex(context,groupId);
         // Writes only when the value is strictly greater, so the stored maximum never goes down.
         // With 5 stored, 3 leaves 5 and 7 stores 7.
-        if (reteId>maxIndex){
+        if (bsIndex>maxIndex){
             SharedPreferencesUtil.getInstance(context).putInt(Key_Kjbs_Max_Group_Bs_Index + groupId+ "_" + userid,
-                    reteId);
+                    bsIndex);
         }
     }
 

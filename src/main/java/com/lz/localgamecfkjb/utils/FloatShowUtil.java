@@ -994,8 +994,8 @@ public class FloatShowUtil {
             OverScrollDecoratorHelper.setUpOverScroll(recycler, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         }
 
-        FrameLayout fl_again = childView.findViewById(R.id.fl_back_index);
-        fl_again.setOnClickListener(new CustClickListener() {
+        FrameLayout fl_back_index = childView.findViewById(R.id.fl_back_index);
+        fl_back_index.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
                 if (null != iOnBtnClick)

@@ -201,10 +201,10 @@ public class AliPayFloatView extends FrameLayout{
         if (mRunnableCheckPayinfo != null){
             mHandler.removeCallbacks(mRunnableCheckPayinfo);
         }
-        ViewGroup p = (ViewGroup) getParent();
-        if (p != null){
-            p.setVisibility(GONE);
-            p.removeAllViews();
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null){
+            parent.setVisibility(GONE);
+            parent.removeAllViews();
         }
     }
 

@@ -149,19 +149,19 @@ public class GaoJieMulView extends FrameLayout {
      * Handles a tap with the tapped option's trimmed text. It does nothing without a loaded level,
      * with blank text, or while taps are blocked.
      */
-    private void clickGrx(String string) {
-        if (mTiMuBean == null || TextUtils.isEmpty(string) || !mBooleanCanClick) {
+    private void clickGrx(String grx) {
+        if (mTiMuBean == null || TextUtils.isEmpty(grx) || !mBooleanCanClick) {
             return;
         }
         // Cleared before sounds and callbacks run, so taps during the feedback are ignored. A
         // correct answer never sets it back here; only loadLevel does.
         mBooleanCanClick = false;
         SoundPoolUtil.getInstance().playFillChar(getContext());
-        mTextResult.setText(string);
+        mTextResult.setText(grx);
         // Compared as text, with the result formatted the same way the options are, so "12"
         // matches the option showing 12.
         String result = "" + mTiMuBean.getResult();
-        if (!result.equals(string)) {    // 回答错误
+        if (!result.equals(grx)) {    // 回答错误
             SoundPoolUtil.getInstance().playError(getContext());
             mFrameResult.setStroke(ScreenUtils.dp2px(getContext(), 3), Color.parseColor("#fe7968"));
             mTextResult.setTextColor(Color.parseColor("#fe7968"));

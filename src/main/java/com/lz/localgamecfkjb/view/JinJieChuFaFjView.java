@@ -259,20 +259,20 @@ public class JinJieChuFaFjView extends FrameLayout {
         if (num1 * num2 != result) {
             SoundPoolUtil.getInstance().playError(getContext());
             boolean errorNum2IsMul = false;
-            boolean firstHasError = false;
+            boolean resultFits = false;
             // grx holds at least four entries here. Otherwise loadLevel left every tile empty, and
             // the empty-text guard rejects those taps.
             List<Integer> grx = mTiMuBean.getGrx();
             // The dividend fits one of the candidates, so only the divisor is wrong
             for (Integer integer : grx) {
                 if (integer * num1 == result) {
-                    firstHasError = true;
+                    resultFits = true;
                     break;
                 }
             }
 
             // Otherwise check whether the divisor fits, so only the dividend is wrong
-            if (!firstHasError) {
+            if (!resultFits) {
                 for (Integer integer : grx) {
                     if (num2 * num1 == integer) {
                         errorNum2IsMul = true;
@@ -298,7 +298,7 @@ public class JinJieChuFaFjView extends FrameLayout {
                         mTextQuestionResult.setText("");
                     }
                 };
-            } else if (firstHasError) {
+            } else if (resultFits) {
                 mFrameQuestionNum2.setStroke(ScreenUtils.dp2px(getContext(), 3), Color.parseColor("#fe7968"));
                 mFrameQuestionResult.setStroke(ScreenUtils.dp2px(getContext(), 3), Color.parseColor("#5b83c0"));
                 mTextQuestionResult.setTextColor(Color.parseColor("#ffffff"));

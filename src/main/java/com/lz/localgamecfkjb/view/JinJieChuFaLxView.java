@@ -161,17 +161,17 @@ public class JinJieChuFaLxView extends FrameLayout {
         }
     }
 
-    private void clickGrx(String toString) {
-        if(mTiMuBean != null && !TextUtils.isEmpty(toString) && mBooleanCanClick){
+    private void clickGrx(String grx) {
+        if(mTiMuBean != null && !TextUtils.isEmpty(grx) && mBooleanCanClick){
             // Locked before the sound and callbacks so a second tap cannot count during feedback.
             // After a right answer it stays locked until the next loadLevel.
             mBooleanCanClick = false;
             //playSound		填完字的声音
             SoundPoolUtil.getInstance().playFillChar(getContext());
-            mTextNum2.setText(toString);
+            mTextNum2.setText(grx);
             // Compared as text: options were written as number + "", so for num2 7 only the option
             // "7" matches.
-            if(!(mTiMuBean.getNum2() + "").equals(toString)) {
+            if(!(mTiMuBean.getNum2() + "").equals(grx)) {
                 //playSound		答错的声音
                 SoundPoolUtil.getInstance().playError(getContext());
                 mFrameNum2.setStroke(ScreenUtils.dp2px(getContext(), 3), Color.parseColor("#fe7968"));

@@ -180,17 +180,17 @@ public class JinJieOneMulTwoView extends FrameLayout {
         }
     }
 
-    private void clickGrx(String toString) {
-        if(mTiMuBean != null && !TextUtils.isEmpty(toString) && mBooleanCanClick){
+    private void clickGrx(String grx) {
+        if(mTiMuBean != null && !TextUtils.isEmpty(grx) && mBooleanCanClick){
             // Locked before the sound and callbacks so a second tap cannot count during feedback.
             // After a right answer it stays locked until the next loadLevel.
             mBooleanCanClick = false;
             //playSound		填完字的声音
             SoundPoolUtil.getInstance().playFillChar(getContext());
-            mTextResult.setText(toString);
+            mTextResult.setText(grx);
             // Compared as text: options were written as number + "", so for a result of 12 only
             // the option "12" matches.
-            if(!(mTiMuBean.getResult() + "").equals(toString)){
+            if(!(mTiMuBean.getResult() + "").equals(grx)){
                 //playSound		答错的声音
                 SoundPoolUtil.getInstance().playError(getContext());
                 mFrameResult.setStroke(ScreenUtils.dp2px(getContext(), 3), Color.parseColor("#fe7968"));

@@ -246,8 +246,8 @@ public class QrPayFloatView extends FrameLayout {
     private void onPageViewClick(View view) {
         if (mAntiShake.check(view))
             return;
-        int i = view.getId();
-        if (i == R.id.fl_root || i == R.id.iv_close) {
+        int id = view.getId();
+        if (id == R.id.fl_root || id == R.id.iv_close) {
             Close();
             if (delegate != null)
                 delegate.close();

@@ -454,9 +454,9 @@ public class Tz24DianView extends FitSizeFrameLayout {
                 fuHaoStr = "\\";
                 break;
         }
-        String mTextResult = mStringNumLeft + " " + fuHaoStr + " " + mStringNumRight;
+        String expression = mStringNumLeft + " " + fuHaoStr + " " + mStringNumRight;
 
-        String mResult = fractionOper(mTextResult);
+        String mResult = fractionOper(expression);
         if (TextUtils.isEmpty(mResult)) {
             ToastUtils.showShortToast("运算式不合法！");
             mBooleanGameCanClick = true;
@@ -653,13 +653,13 @@ public class Tz24DianView extends FitSizeFrameLayout {
         }
         // Clearing the undo history makes cheXiao do nothing after a pass.
         this.mListCheXiaoBean.clear();
-        int mIntStartCoord[]=new int[2];
-        int mIntEndCoord[]=new int[2];
-        this.mFramePassLevel24Num.getLocationInWindow(mIntStartCoord);
-        this.mFrameSelectNum.getLocationInWindow(mIntEndCoord);
+        int mIntTargetCoord[]=new int[2];
+        int mIntSlotCoord[]=new int[2];
+        this.mFramePassLevel24Num.getLocationInWindow(mIntTargetCoord);
+        this.mFrameSelectNum.getLocationInWindow(mIntSlotCoord);
         // The slot moves by the target's window position minus its own.
-        int mIntTranslationX=mIntStartCoord[0]-mIntEndCoord[0];
-        int mIntTranslationY=mIntStartCoord[1]-mIntEndCoord[1];
+        int mIntTranslationX=mIntTargetCoord[0]-mIntSlotCoord[0];
+        int mIntTranslationY=mIntTargetCoord[1]-mIntSlotCoord[1];
 
         Path path = new Path();
         PathMeasure mPathMeasure;
@@ -1118,14 +1118,14 @@ public class Tz24DianView extends FitSizeFrameLayout {
             int divisor = denominators[0] * denominators[1];
 
             int gcmDivisor = findMaxDivisor(numerator, divisor);
-            String suffix = "";
+            String sign = "";
             // The sign is taken from the product and the magnitudes are printed separately, so a
             // negative denominator never shows. Example: 2/3 * -3/4 gives -6 over 12, gcd 6,
             // printed "-1/2".
             if (numerator * divisor > 0) {
-                suffix = "";
+                sign = "";
             } else {
-                suffix = "-";
+                sign = "-";
             }
             // Exact quotients print the plain value: 6 * 1/3 gives 6 over 3, the gcd 3 equals |3|,
             // printed "2".
@@ -1140,9 +1140,9 @@ public class Tz24DianView extends FitSizeFrameLayout {
                 }
             } else {
                 if (Math.abs(divisor) / gcmDivisor == 1) {
-                    mResult += suffix + Math.abs(numerator) / gcmDivisor;
+                    mResult += sign + Math.abs(numerator) / gcmDivisor;
                 } else {
-                    mResult += suffix + (Math.abs(numerator) / gcmDivisor) + "/" + (Math.abs(divisor) / gcmDivisor);
+                    mResult += sign + (Math.abs(numerator) / gcmDivisor) + "/" + (Math.abs(divisor) / gcmDivisor);
                 }
             }
 
@@ -1162,11 +1162,11 @@ public class Tz24DianView extends FitSizeFrameLayout {
             int divisor = denominators[0] * numbers[1];
 
             int gcmDivisor = findMaxDivisor(numerator, divisor);
-            String suffix = "";
+            String sign = "";
             if (numerator * divisor > 0) {
-                suffix = "";
+                sign = "";
             } else {
-                suffix = "-";
+                sign = "-";
             }
             if (numerator % divisor == 0) {
                 int value = numerator / divisor;
@@ -1179,9 +1179,9 @@ public class Tz24DianView extends FitSizeFrameLayout {
                 }
             } else {
                 if (Math.abs(divisor) / gcmDivisor == 1) {
-                    mResult += suffix + Math.abs(numerator) / gcmDivisor;
+                    mResult += sign + Math.abs(numerator) / gcmDivisor;
                 } else {
-                    mResult += suffix + (Math.abs(numerator) / gcmDivisor) + "/" + (Math.abs(divisor) / gcmDivisor);
+                    mResult += sign + (Math.abs(numerator) / gcmDivisor) + "/" + (Math.abs(divisor) / gcmDivisor);
                 }
             }
 

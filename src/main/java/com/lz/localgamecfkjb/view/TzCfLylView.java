@@ -220,13 +220,13 @@ public class TzCfLylView extends FitSizeFrameLayout {
                 int t = fitGridSizePx + fitJiangePx;
                 int rowTemp = y / t;
                 int colTemp = x / t;
-                int i2 = rowTemp * NUM_COL + colTemp;
+                int gridIndex = rowTemp * NUM_COL + colTemp;
                 // Guards the list index. With a non-zero gap, the clamped x and y only reach
                 // columns 0 to 12 and rows 0 to 4, so the index is at most 64.
-                if (i2 >= mListAllGrids.size()) {
+                if (gridIndex >= mListAllGrids.size()) {
                     return true;
                 }
-                GridLyl smallView = mListAllGrids.get(i2);
+                GridLyl smallView = mListAllGrids.get(gridIndex);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (smallView.hasSelect) {//已选的忽略
