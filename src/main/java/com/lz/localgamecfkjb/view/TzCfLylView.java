@@ -1337,52 +1337,52 @@ public class TzCfLylView extends FitSizeFrameLayout {
         for (GridLyl temp : mListAllGrids) {
             int col = temp.col;
             int row = temp.row;
-            FitSizeTextView childAt = temp.textView;
+            FitSizeTextView cellText = temp.textView;
             if (row == 2) {
                 if (col == 2) {
-                    childAt.setText("3");
-                    childAt.setBackgroundColor(Color.parseColor("#b3ffd5"));
+                    cellText.setText("3");
+                    cellText.setBackgroundColor(Color.parseColor("#b3ffd5"));
                 } else if (col == 3) {
-                    childAt.setText("6");
-                    childAt.setBackgroundColor(Color.parseColor("#b3ffd5"));
+                    cellText.setText("6");
+                    cellText.setBackgroundColor(Color.parseColor("#b3ffd5"));
                 } else if (col == 4) {
-                    childAt.setText("18");
-                    childAt.setBackgroundColor(Color.parseColor("#b3ffd5"));
+                    cellText.setText("18");
+                    cellText.setBackgroundColor(Color.parseColor("#b3ffd5"));
                 } else if (col == 6) {
-                    childAt.setText("6");
-                    childAt.setBackgroundColor(Color.parseColor("#ffbe89"));
+                    cellText.setText("6");
+                    cellText.setBackgroundColor(Color.parseColor("#ffbe89"));
                 } else if (col == 7) {
-                    childAt.setText("7");
-                    childAt.setBackgroundColor(Color.parseColor("#ffbe89"));
+                    cellText.setText("7");
+                    cellText.setBackgroundColor(Color.parseColor("#ffbe89"));
                 } else if (col == 10) {
-                    childAt.setText("5");
-                    childAt.setBackgroundColor(Color.parseColor("#7edaf3"));
+                    cellText.setText("5");
+                    cellText.setBackgroundColor(Color.parseColor("#7edaf3"));
                 } else {
-                    childAt.setText("");
-                    childAt.setBackgroundColor(Color.parseColor("#00000000"));
+                    cellText.setText("");
+                    cellText.setBackgroundColor(Color.parseColor("#00000000"));
                 }
             } else if (row == 3) {
                 if (col == 7) {
-                    childAt.setText("42");
-                    childAt.setBackgroundColor(Color.parseColor("#ffbe89"));
+                    cellText.setText("42");
+                    cellText.setBackgroundColor(Color.parseColor("#ffbe89"));
                 } else if (col == 10) {
-                    childAt.setText("3");
-                    childAt.setBackgroundColor(Color.parseColor("#7edaf3"));
+                    cellText.setText("3");
+                    cellText.setBackgroundColor(Color.parseColor("#7edaf3"));
                 } else {
-                    childAt.setText("");
-                    childAt.setBackgroundColor(Color.parseColor("#00000000"));
+                    cellText.setText("");
+                    cellText.setBackgroundColor(Color.parseColor("#00000000"));
                 }
             } else if (row == 4) {
                 if (col == 10) {
-                    childAt.setText("15");
-                    childAt.setBackgroundColor(Color.parseColor("#7edaf3"));
+                    cellText.setText("15");
+                    cellText.setBackgroundColor(Color.parseColor("#7edaf3"));
                 } else {
-                    childAt.setText("");
-                    childAt.setBackgroundColor(Color.parseColor("#00000000"));
+                    cellText.setText("");
+                    cellText.setBackgroundColor(Color.parseColor("#00000000"));
                 }
             } else {
-                childAt.setText("");
-                childAt.setBackgroundColor(Color.parseColor("#00000000"));
+                cellText.setText("");
+                cellText.setBackgroundColor(Color.parseColor("#00000000"));
             }
         }
     }
